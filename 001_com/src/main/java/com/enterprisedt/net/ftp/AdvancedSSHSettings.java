@@ -84,14 +84,13 @@ public class AdvancedSSHSettings {
     }
 
     /**
-     * Set whether the chmod command should be executed. The value is passed to
-     * the put setting of the connection context.
+     * Set whether the chmod command should be executed after creating a directory.
      * @param disableChmodAfterCreateDir     true if this is to be disabled; false otherwise
      * @throws FTPException thrown if the connection has already been established
      */
     public void setDisableChModAfterCreateDir(boolean disableChmodAfterCreateDir) throws FTPException {
         context.checkConnection(false);
-        context.setDisableChModAfterPut(disableChmodAfterCreateDir);
+        context.setDisableChModAfterCreateDir(disableChmodAfterCreateDir);
     }
 
     /**
