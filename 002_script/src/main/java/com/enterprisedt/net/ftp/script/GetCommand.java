@@ -14,7 +14,7 @@ public class GetCommand implements ScriptCommand {
 		//need to handle optional local dest
 		String[] split = StringUtils.split(args);
 		String remote = split[0];
-		String local = new File(remote).getName();
+		String local = engine.getLocalDir() + File.separator + new File(remote).getName();
 		if(split.length > 1) {
 		    local = split[1];
 		    if(new File(local).getParent() == null)
