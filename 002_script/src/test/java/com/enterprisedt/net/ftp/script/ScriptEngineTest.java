@@ -224,14 +224,18 @@ class ScriptEngineTest {
 
     @Test
     void job10AuthProtAndCcc() throws Exception {
+        String nl = System.lineSeparator();
         String out = run(open("ftp") + "auth tls\nprot private\nput a.txt\nprotect clear\nput b.txt\nprivate\n"
-                + "clear\nquit\n" + open("ftp") + "auth ssl\nquit\n" + open("ftp") + "auth tls-c\nccc\nput c.log\n",
-                "user", "pass");
-        for (String c : List.of("AUTH TLS", "PROT P", "PROT C", "AUTH SSL", "AUTH TLS-C", "CCC"))
+                + "clear\nquit\n" + open("ftp") + "auth tls-c\n", "user", "pass");
+        for (String c : List.of("AUTH TLS", "PROT P", "PROT C", "AUTH TLS-C"))
             assertTrue(received.contains(c), c + " not in " + received);
         assertEquals(List.of("a.txt", "b.txt"), list(root));
-        // Apache FtpServer does not take CCC: the script stops there
-        assertTrue(out.contains("ccc\nError: ".replace("\n", System.lineSeparator())), out);
+        // Apache FtpServer takes AUTH TLS and SSL only, and no CCC: the engine prints the refusal
+        assertTrue(out.contains("auth tls-c" + nl + "Error: 502 "), out);
+        out = run(open("ftp") + "auth ssl\nccc\nput c.log\n", "user", "pass");
+        assertTrue(received.contains("AUTH SSL"), received.toString());
+        assertTrue(out.contains("ccc" + nl + "Error: 502 "), out);
+        assertEquals(List.of("a.txt", "b.txt"), list(root));
     }
 
     @Test
