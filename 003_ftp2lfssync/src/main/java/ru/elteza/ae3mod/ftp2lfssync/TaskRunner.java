@@ -182,7 +182,10 @@ class TaskRunner extends Thread {
 							}
 							stdout(new StringBuilder().append("Skipped eq: ").append(path).append('/').append(name)
 									.toString());
-						} else {
+						} else if (this.settings.getDirection() != SyncDirection.BOTH || local == null
+								|| local.lastModified() <= remote.lastModified().getTime()) {
+							// In both mode a resized file goes one way only, from the newer side; a
+							// newer local copy is left to the upload check below.
 							stdout(new StringBuilder().append(" Queued download: ").append(path).append('/')
 									.append(name).toString());
 							final File targetFile = new File(folder, name);
@@ -231,7 +234,9 @@ class TaskRunner extends Thread {
 							}
 							stdout(new StringBuilder().append("Skipped eq: ").append(path).append('/').append(name)
 									.toString());
-						} else {
+						} else if (this.settings.getDirection() != SyncDirection.BOTH || remote == null
+								|| local.lastModified() > remote.lastModified().getTime()) {
+							// In both mode a remote copy at least as new was queued for download above.
 							stdout(new StringBuilder().append(" Queued upload: ").append(path).append('/').append(name)
 									.toString());
 							this.addUploadTask(path, name, local);
@@ -267,7 +272,9 @@ class TaskRunner extends Thread {
 			if (this.queue.isEmpty()) {
 				this.started--;
 				if (this.started == 0) {
-					this.notify();
+					// notifyAll: Main's join() waits on this same Thread monitor and could take a
+					// single notify, leaving run() asleep for its full timeout.
+					this.notifyAll();
 				}
 				return null;
 			}
@@ -275,7 +282,7 @@ class TaskRunner extends Thread {
 			if (task == null) {
 				this.started--;
 				if (this.started == 0) {
-					this.notify();
+					this.notifyAll();
 				}
 			}
 			return task;

@@ -90,7 +90,22 @@ public final class FtpClient {
 		this.ftp.quit();
 	}
 
+	/**
+	 * Renames from to to, replacing a file already named to.
+	 */
 	public final void rename(final String path, final String from, final String to) throws IOException, FTPException {
-		this.ftp.rename(FtpClient.resolve(path, from), FtpClient.resolve(path, to));
+		final String target = FtpClient.resolve(path, to);
+		try {
+			this.ftp.rename(FtpClient.resolve(path, from), target);
+		} catch (final FTPException e) {
+			// Some servers refuse to rename onto an existing file: it is deleted, then the
+			// rename is tried again; with nothing to delete the first refusal stands.
+			try {
+				this.ftp.delete(target);
+			} catch (final FTPException nothingToDelete) {
+				throw e;
+			}
+			this.ftp.rename(FtpClient.resolve(path, from), target);
+		}
 	}
 }
