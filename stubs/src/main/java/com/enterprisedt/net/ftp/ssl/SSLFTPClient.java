@@ -8,6 +8,7 @@ import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.util.TrustManagerUtils;
 
 import java.io.IOException;
+import javax.net.ssl.SSLException;
 
 /**
  * An FTP client that can secure its connection: implicitly from the start, or explicitly with
@@ -74,13 +75,27 @@ public class SSLFTPClient extends FTPClient {
     /** Protection of the data channel: 'P' private (TLS) or 'C' clear. */
     public void prot(char level) throws IOException, FTPException {
         Client client = client();
-        client.execPBSZ(0);
-        client.execPROT(String.valueOf(level));
+        try {
+            client.execPBSZ(0);
+            client.execPROT(String.valueOf(level));
+        } catch (SSLException e) {
+            throw refusal(e);
+        }
     }
 
     /** Clears the control channel back to plain text. */
     public void ccc() throws IOException, FTPException {
-        check(FTPReply.isPositiveCompletion(client().execCCC()));
+        try {
+            client().execCCC();
+        } catch (SSLException e) {
+            throw refusal(e);
+        }
+    }
+
+    /** Commons Net reports a refused PBSZ, PROT or CCC as an SSLException: that becomes an FTPException. */
+    private SSLException refusal(SSLException e) throws FTPException {
+        check(FTPReply.isPositiveCompletion(ftp.getReplyCode()));
+        return e;
     }
 
     public void setImplicitFTPS(boolean implicit) {
