@@ -1,6 +1,7 @@
 package com.syravex.csv.export.bql;
 
 import com.syravex.csv.BCsvNetwork;
+import com.syravex.csv.export.CsvDelivery;
 import com.syravex.csv.util.StringUtils;
 
 import java.io.OutputStream;
@@ -129,8 +130,8 @@ public final void doUpdateServletName()
 // BWebServlet
 ////////////////////////////////////////////////////////////////
 
-/** Return the BCsvBqlExport that owns this servlet. */
-public final BCsvBqlExport getBqlExport()
+/** Return the Owner (a BCsvBqlExport or an export part) whose CSV this servlet serves. */
+public final Owner getBqlExport()
 {
   // The owner is found by walking up the ancestors and cached after the first hit; with no
   // BCsvBqlExport ancestor this returns null and nothing is cached.
@@ -140,9 +141,9 @@ public final BCsvBqlExport getBqlExport()
 
     while(cur != null)
     {
-      if(cur instanceof BCsvBqlExport)
+      if(cur instanceof Owner)
       {
-        this.device = (BCsvBqlExport)cur;
+        this.device = (Owner)cur;
         break;
       }
 
@@ -152,7 +153,7 @@ public final BCsvBqlExport getBqlExport()
   return device;
 }
 
-private BCsvBqlExport device;
+private Owner device;
 
 public final BCsvNetwork getCsvNetwork()
 {
@@ -176,10 +177,26 @@ private Log log;
 
 private static BIcon icon = BIcon.std("web.png");
 
-/** This servlet can only be a child of a BCsvBqlExport. */
+/** This servlet can only be a child of an Owner. */
 public final boolean isParentLegal(BComponent parent)
 {
-  return parent instanceof BCsvBqlExport;
+  return parent instanceof Owner;
+}
+
+/** What a servlet serves: the CSV it writes, on its network, with its log. */
+public interface Owner extends CsvDelivery.Source
+{
+  BCsvNetwork getCsvNetwork();
+
+  Log getLog();
+}
+
+/** A servlet whose name comes from the given format. */
+public static BCsvBqlExportServlet make(String nameFormat)
+{
+  BCsvBqlExportServlet servlet = new BCsvBqlExportServlet();
+  servlet.setServletNameFormat(BFormat.make(nameFormat));
+  return servlet;
 }
 
 public final IFuture post(Action a, BValue arg, Context cx)
@@ -193,7 +210,7 @@ public final IFuture post(Action a, BValue arg, Context cx)
 public final void doGet(WebOp op)
     throws Exception
 {
-  BCsvBqlExport export = getBqlExport();
+  Owner export = getBqlExport();
 
   // The content type is set before the body is written so it goes out with the response headers.
   op.setContentType(getContentType());

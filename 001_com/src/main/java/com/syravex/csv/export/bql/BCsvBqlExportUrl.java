@@ -1,5 +1,8 @@
 package com.syravex.csv.export.bql;
 
+import com.syravex.csv.export.BCsvExportDeviceExt;
+import com.syravex.csv.export.CsvDelivery;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +19,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
+import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -28,6 +32,7 @@ import javax.baja.util.BFormat;
  */
 public class BCsvBqlExportUrl
     extends BCsvBqlExportDeviceExt
+    implements CsvDelivery.UrlSettings
 {
   /**
    * The default format embeds %time()%, which is rendered using the timeFormat in urlFacets.
@@ -195,42 +200,67 @@ public class BCsvBqlExportUrl
    */
   public void doExport(Context cx)
   {
+    deliver(this, this::export, data -> post(this, data));
+  }
+
+  /**
+   * Runs the export and hands a non-empty result to the sender; every delivering part of the
+   * module goes through here.
+   */
+  public static void deliver(BCsvExportDeviceExt part, CsvDelivery.Source source, CsvDelivery.Sender sender)
+  {
     try
     {
       // Gather up the resultant csv output.
       ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-      export(byteBuffer);
+      source.write(byteBuffer);
       byte[] postdata = byteBuffer.toByteArray();
       // An empty export sends nothing and leaves the device status untouched: neither pingOk nor
       // pingFail is called.
       if(postdata.length == 0) return;
+      sender.send(postdata);
+      part.getCsvDevice().pingOk();
+    }
+    catch(Exception e)
+    {
+      // Any failure is logged under the part's path and marks the device failed with the
+      // exception message.
+      part.getLog().error(part.toPathString(), e);
+      part.getCsvDevice().pingFail(e.getMessage());
+    }
+  }
 
+  /**
+   * Posts the data with the url, auth and proxy settings of s; every URL export part posts here.
+   */
+  public static void post(CsvDelivery.UrlSettings s, byte[] postdata) throws Exception
+  {
       // The URL is formatted again at send time so time codes reflect this export; resolvedUrl
       // then shows the URL actually used.
-      String sUrl = getUrl().format(this, getUrlFacets());
-      setResolvedUrl(sUrl);
+      String sUrl = s.getUrl().format((BObject)s, s.getUrlFacets());
+      s.setResolvedUrl(sUrl);
       // Proxy settings go into JVM-wide system properties and the default Authenticator, so they
       // apply to every connection in the process and stay set after httpProxyHost is cleared.
-      if (!getHttpProxyHost().equals(""))
+      if (!s.getHttpProxyHost().equals(""))
       {
         Properties systemProperties = System.getProperties();
-        systemProperties.setProperty("http.proxyHost", getHttpProxyHost().trim());
-        systemProperties.setProperty("http.proxyPort", String.valueOf(getHttpProxyPort()));
-        if (!getHttpProxyUser().equals(""))
+        systemProperties.setProperty("http.proxyHost", s.getHttpProxyHost().trim());
+        systemProperties.setProperty("http.proxyPort", String.valueOf(s.getHttpProxyPort()));
+        if (!s.getHttpProxyUser().equals(""))
         {
           Authenticator.setDefault(
-              new SimpleAuthenticator(getHttpProxyUser().trim(),
-                  getHttpProxyPass().getString().trim()));
+              new SimpleAuthenticator(s.getHttpProxyUser().trim(),
+                  s.getHttpProxyPass().getString().trim()));
         }
       }
       URL url = new URL(sUrl);
       URLConnection conn = url.openConnection();
       // The Basic header is sent only when httpUser is non-empty; an empty password is still sent
       // as "user:".
-      if (!getHttpUser().equals(""))
+      if (!s.getHttpUser().equals(""))
       {
         conn.setRequestProperty("Authorization",
-            new StringBuffer().append("Basic ").append(getAuth()).toString());
+            new StringBuffer().append("Basic ").append(getAuth(s)).toString());
       }
       conn.setDoInput(true);      // this is probably the default value anyway
       conn.setDoOutput(true);
@@ -254,9 +284,10 @@ public class BCsvBqlExportUrl
       {
       }
       InputStream input = null;
-      // The response is read only as far as available() reports without blocking. Read errors are
-      // ignored, including the IOException HttpURLConnection raises for error statuses, so the
-      // device is still marked ok.
+      // An error status fails the export. The response is read only as far as available() reports
+      // without blocking; read errors are ignored.
+      if (conn instanceof HttpURLConnection && ((HttpURLConnection)conn).getResponseCode() >= 400)
+        throw new java.io.IOException("HTTP " + ((HttpURLConnection)conn).getResponseCode() + " from " + sUrl);
       try
       {
         input = conn.getInputStream();
@@ -278,16 +309,6 @@ public class BCsvBqlExportUrl
       catch (Exception ex)
       {
       }
-
-      getCsvDevice().pingOk();
-    }
-    catch(Exception e)
-    {
-      // Any failure before the response stage is logged under this component's path and marks the
-      // device failed with the exception message.
-      getLog().error(toPathString(), e);
-      getCsvDevice().pingFail(e.getMessage());
-    }
   }
 
   public BIcon getIcon()
@@ -306,13 +327,13 @@ public class BCsvBqlExportUrl
     super.started();
   }
 
-  private final String getAuth()
+  private static String getAuth(CsvDelivery.UrlSettings s)
   {
     // Both parts are trimmed and joined by a colon, then Base64-encoded; user "a" and password "b"
     // give "a:b" and then "YTpi". getBytes() uses the platform default charset.
-    String cred = (new StringBuffer()).append(getHttpUser().trim())
+    String cred = (new StringBuffer()).append(s.getHttpUser().trim())
         .append(':')
-        .append(getHttpPass().getString().trim())
+        .append(s.getHttpPass().getString().trim())
         .toString();
     String encodedAuth = Base64.encode(cred.getBytes());
     return encodedAuth;
@@ -321,7 +342,7 @@ public class BCsvBqlExportUrl
   /**
    ** Authenticator for HTTP password protected resources.
    **/
-  public class SimpleAuthenticator
+  public static class SimpleAuthenticator
       extends Authenticator
   {
     /**

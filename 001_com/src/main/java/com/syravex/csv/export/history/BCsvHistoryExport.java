@@ -618,6 +618,19 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 
 	}
 
+	/**
+	 * What the export parts deliver: the registered descriptors over the range. A disabled export,
+	 * or one with no history to export, writes nothing.
+	 */
+	void export(OutputStream os, BCsvTimeRange range) throws Exception
+	{
+		BCsvHistoryDescriptor[] d = getDescriptors();
+		if (getEnabled() && d.length > 0)
+		{
+			write(d, os, range);
+		}
+	}
+
 	protected void write(BCsvHistoryDescriptor d, PrintWriter pw, BCsvTimeRange range) 
 	{
 		BOrd ord = makeOrd(d, range);

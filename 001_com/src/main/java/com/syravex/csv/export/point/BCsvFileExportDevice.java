@@ -1,17 +1,24 @@
 package com.syravex.csv.export.point;
 
 import com.syravex.csv.export.BCsvExportDevice;
+import com.syravex.csv.util.StringUtils;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.baja.control.trigger.BManualTriggerMode;
 import javax.baja.control.trigger.BTimeTrigger;
+import javax.baja.file.BIDirectory;
 import javax.baja.file.BIFile;
 import javax.baja.file.FilePath;
 import javax.baja.naming.BOrd;
+import javax.baja.status.BIStatusValue;
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BLink;
@@ -43,8 +50,12 @@ public class BCsvFileExportDevice extends BCsvExportDevice
         super.changed(property, context);
     }
 
+    /**
+     * A point under this device changed: a row is written as on the write trigger.
+     */
     public void changeOfValue()
     {
+        write();
     }
 
     /**
@@ -77,7 +88,66 @@ public class BCsvFileExportDevice extends BCsvExportDevice
         }
     }
 
-    public void doWrite(Context cx) {
+    /**
+     * Appends one row to the current file: the time, then the value of each point under this
+     * device, split by the delimiter. A new or empty file first gets a header row of the point
+     * names; with appendFile off each write starts the file anew. With autoResolveFile the file is
+     * resolved first, so a new file name starts a new file.
+     */
+    public void doWrite(Context cx)
+    {
+        try
+        {
+            if (getAutoResolveFile() || getCurrentFile().equals(""))
+                doResolveFile(cx);
+            BIFile file = resolveCurrentFile();
+            BIStatusValue[] points = (BIStatusValue[])getChildren(BIStatusValue.class);
+            byte[] old = new byte[0];
+            if (getAppendFile() && file.getSize() > 0)
+                try (InputStream in = file.getInputStream()) { old = in.readAllBytes(); }
+
+            StringBuffer buf = new StringBuffer();
+            if (old.length == 0 && getHeaderRow())
+            {
+                buf.append("time");
+                for (int i = 0; i < points.length; i++)
+                    buf.append(getDelimiter()).append(StringUtils.csvCell(((BComponent)points[i]).getName()));
+                buf.append('\n');
+            }
+            buf.append(StringUtils.csvCell(formatTheTime()));
+            for (int i = 0; i < points.length; i++)
+                buf.append(getDelimiter()).append(StringUtils.csvCell(points[i].getStatusValue().getValueValue().toString(null)));
+            buf.append('\n');
+
+            try (OutputStream out = file.getOutputStream())
+            {
+                out.write(old);
+                out.write(buf.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            configOk();
+        }
+        catch(Exception e)
+        {
+            getLog().error(toPathString(), e);
+            configFail(e.toString());
+        }
+    }
+
+    /**
+     * The device is reachable when its directory resolves (it is made when missing).
+     */
+    public void doPing(Context cx)
+    {
+        try
+        {
+            if (!(resolveDirectory() instanceof BIDirectory))
+                throw new Exception("not a directory: " + getDirectory().format(this, getFileFacets()));
+            pingOk();
+        }
+        catch(Exception e)
+        {
+            pingFail(e.toString());
+        }
     }
 
     /**
@@ -173,6 +243,10 @@ public class BCsvFileExportDevice extends BCsvExportDevice
             setPreviousFile(oldFile);
 
             fireNewCurrentFile(null);
+            // Each file export part is told, and sends the previous file when it is set to.
+            BCsvFileExportDeviceExt[] parts = (BCsvFileExportDeviceExt[])getChildren(BCsvFileExportDeviceExt.class);
+            for (int i = 0; i < parts.length; i++)
+                parts[i].fileChanged();
         }
     }
 

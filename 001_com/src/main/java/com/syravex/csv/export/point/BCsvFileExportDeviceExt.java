@@ -1,6 +1,7 @@
 package com.syravex.csv.export.point;
 
 import com.syravex.csv.export.BCsvExportDeviceExt;
+import com.syravex.csv.export.CsvDelivery;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,7 +67,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
                 case 0: // previous file
                     try
                     {
-                        file = (BIFile)BOrd.make(getFileExportDevice().getPreviousFile()).resolve(this).get();
+                        file = (BIFile)BOrd.make("file:" + getFileExportDevice().getPreviousFile()).resolve(this).get();
                     }
                     catch(Exception e) { }
                     if (file != null && file.getSize() > 0)
@@ -76,7 +77,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
                 case 1: // current file
                     try
                     {
-                        file = (BIFile)BOrd.make(getFileExportDevice().getCurrentFile()).resolve(this).get();
+                        file = (BIFile)BOrd.make("file:" + getFileExportDevice().getCurrentFile()).resolve(this).get();
                     }
                     catch(Exception e) { }
                     if (file != null && file.getSize() > 0)
@@ -114,6 +115,18 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
                 getCsvDevice().configFail(e.getMessage());
             }
         }
+    }
+
+    /**
+     * The name the sent data goes by: the picked file's name, or the device's name for the
+     * folder, ending in .zip when zipped.
+     */
+    protected String getExportName(byte[] data)
+    {
+        BCsvFileExportDevice device = getFileExportDevice();
+        int rule = getFile().getOrdinal();
+        String name = rule == 2 ? device.getName() : rule == 0 ? device.getPreviousFile() : device.getCurrentFile();
+        return CsvDelivery.name(name.substring(name.lastIndexOf('/') + 1), data);
     }
 
     protected void write(OutputStream out, BIFile file) throws Exception
