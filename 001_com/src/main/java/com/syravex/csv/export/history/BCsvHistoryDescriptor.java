@@ -240,11 +240,11 @@ public class BCsvHistoryDescriptor
     // Migrate the old omitStatusFlags property to showStatus.
     if(get("omitStatusFlags") != null)
     {
-      // The old value is copied to showStatus as is, without being inverted. Removing the slot
-      // makes the migration run only once.
+      // Omitted status flags mean the status is not shown, so showStatus takes the inverse of
+      // the old value. Removing the slot makes the migration run only once.
       BBoolean omitStatusFlags = (BBoolean)get("omitStatusFlags");
       remove("omitStatusFlags");
-      setShowStatus(omitStatusFlags.getBoolean());
+      setShowStatus(!omitStatusFlags.getBoolean());
     }
 
     // Registration happens on every start, so an identifier changed while stopped takes effect on

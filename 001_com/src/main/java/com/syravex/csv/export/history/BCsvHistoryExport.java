@@ -435,6 +435,18 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 		return (BCsvHistoryDescriptor)map.get(name);
 	}
 
+	/** Enable the export: its parts export again. */
+	public void doEnable()
+	{
+		setEnabled(true);
+	}
+
+	/** Disable the export: its parts export nothing until it is enabled. */
+	public void doDisable()
+	{
+		setEnabled(false);
+	}
+
 	/**
 	 * Get the icon for this device.
 	 */
@@ -482,7 +494,7 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 	// Encoder
 	////////////////////////////////////////////////////////////////
 	
-	static private class Encoder
+	static class Encoder
 	{
 		/**
 		 * Formats the values of one column. The date pattern is built once from the column's
