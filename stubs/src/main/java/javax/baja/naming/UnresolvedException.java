@@ -1,0 +1,14 @@
+// Stand-in for the station host: the failure to resolve an ord.
+package javax.baja.naming;
+
+/** An ord that names nothing. */
+public class UnresolvedException extends RuntimeException {
+
+    public UnresolvedException(String msg) {
+        super(msg);
+    }
+
+    public UnresolvedException(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+}
