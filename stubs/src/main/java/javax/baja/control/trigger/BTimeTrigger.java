@@ -1,0 +1,51 @@
+// Stand-in for the station host: a time trigger.
+package javax.baja.control.trigger;
+
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Clock;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Topic;
+import javax.baja.sys.Type;
+
+/**
+ * A trigger with a mode; fireTrigger fires its fireTrigger topic, so linked actions run (a link
+ * "slot:&lt;trigger&gt;" / "fireTrigger" in the trigger's parent). Only manual mode exists here: it
+ * fires only when told.
+ */
+public class BTimeTrigger extends BComponent {
+
+    public static final Property triggerMode = newProperty(0, BManualTriggerMode.DEFAULT, null);
+    public static final Property lastTrigger = newProperty(0, BAbsTime.NULL, null);
+    public static final Topic fireTrigger = newTopic(0, null);
+
+    public BTimeTrigger() {
+    }
+
+    public BTimeTrigger(BTriggerMode mode) {
+        set(triggerMode, mode, null);
+    }
+
+    public BTriggerMode getTriggerMode() {
+        return (BTriggerMode) get(triggerMode);
+    }
+
+    public BAbsTime getLastTrigger() {
+        return (BAbsTime) get(lastTrigger);
+    }
+
+    /** Fires the trigger now. */
+    public void fireTrigger() {
+        BAbsTime now = Clock.time();
+        set(lastTrigger, now, null);
+        fire(fireTrigger, now, null);
+    }
+
+    public static final Type TYPE = Sys.loadType(BTimeTrigger.class);
+
+    @Override
+    public Type getType() {
+        return TYPE;
+    }
+}
