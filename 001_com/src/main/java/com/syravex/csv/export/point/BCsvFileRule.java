@@ -13,9 +13,9 @@ public final class BCsvFileRule extends BFrozenEnum
   public static final int CURRENT_FILE = 1;
   public static final int DIRECTORY = 2;
 
-  public static final BCsvFileRule previousFile = new BCsvFileRule(PREVIOUS_FILE);
-  public static final BCsvFileRule currentFile = new BCsvFileRule(CURRENT_FILE);
-  public static final BCsvFileRule directory = new BCsvFileRule(DIRECTORY);
+  public static final BCsvFileRule previousFile = new BCsvFileRule(PREVIOUS_FILE, "previousFile");
+  public static final BCsvFileRule currentFile = new BCsvFileRule(CURRENT_FILE, "currentFile");
+  public static final BCsvFileRule directory = new BCsvFileRule(DIRECTORY, "directory");
 
   public static final BCsvFileRule DEFAULT = previousFile;
 
@@ -24,8 +24,8 @@ public final class BCsvFileRule extends BFrozenEnum
   public static final Type TYPE = Sys.loadType(BCsvFileRule.class);
   //endregion Type
 
-  private BCsvFileRule(int ordinal)
+  private BCsvFileRule(int ordinal, String tag)
   {
-    super(ordinal);
+    super(ordinal, tag);
   }
 }
