@@ -1,0 +1,76 @@
+package com.syravex.csv.export.bql;
+
+import static com.syravex.csv.export.TestStation.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+
+import javax.baja.naming.BOrd;
+import javax.baja.security.BPassword;
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.Clock;
+import javax.baja.util.BFormat;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Job 23: the BQL export writes its query's table, posts it with basic auth and serves it. */
+class BqlExportTest
+{
+  static BCsvBqlExport bql;
+  static String csv;
+
+  @BeforeAll
+  static void begin() throws Exception
+  {
+    start();
+    history();
+    bql = new BCsvBqlExport();
+    bql.setQuery(BOrd.make("history:/dev/temp|bql:select * where timestamp >= AbsTime '"
+        + BAbsTime.make(Clock.millis() - 2_400_000L).encodeToString() + "'"));
+    add("bql", bql);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    bql.write(out);
+    csv = out.toString();
+  }
+
+  @Test
+  void writesTheTableServesItAndPostsItWithBasicAuth() throws Exception
+  {
+    String[] lines = csv.split("\n");
+    assertEquals(2, lines.length);
+    assertEquals("Timestamp,Value,Status", lines[0]);
+    assertTrue(lines[1].endsWith(",21.0,{ok}"), lines[1]);
+    assertEquals(csv, new String(get("/bql")));
+
+    BCsvBqlExportUrl url = bql.getUrlExport();
+    url.setUrl(BFormat.make(url("/post?d=%time()%")));
+    assertEquals(url("/post?d=" + java.time.LocalDate.now()), url.getResolvedUrl());
+    url.setHttpUser("u");
+    url.setHttpPass(BPassword.make("p"));
+    posts.clear();
+    url.export();
+    await(() -> posts.size() == 1);
+    assertEquals("Basic dTpw\n\n" + csv, posts.get(0));
+    assertTrue(bql.getStatus().isOk());
+  }
+
+  @Test
+  void aRefusedPostOrAMissingQueryMarksTheDeviceDown() throws Exception
+  {
+    BCsvBqlExport bad = add("bad", new BCsvBqlExport());
+    bad.setQuery(bql.getQuery());
+    bad.getUrlExport().setUrl(BFormat.make(url("/post")));
+    bad.getUrlExport().setHttpUser("bad");
+    bad.getUrlExport().export();
+    await(() -> bad.getStatus().isDown());
+    assertTrue(bad.getFaultCause().contains("401"), bad.getFaultCause());
+
+    bad.getUrlExport().setHttpUser("");
+    bad.getUrlExport().export();
+    await(() -> bad.getStatus().isOk());
+    bad.setQuery(BOrd.make("history:/dev/none|bql:select *"));
+    bad.getUrlExport().export();
+    await(() -> bad.getStatus().isDown());
+  }
+}
