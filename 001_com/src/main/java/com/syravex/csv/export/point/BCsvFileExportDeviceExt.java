@@ -60,8 +60,9 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
         {
             BIFile file = null;
             // Ordinals follow BCsvFileRule: 0 previous file, 1 current file, 2 whole directory;
-            // any other ordinal writes nothing. A file that fails to resolve or is empty also
-            // writes nothing and still counts as success below.
+            // any other ordinal writes nothing. The device keeps its file names without the file:
+            // scheme. A file that fails to resolve, is empty or is no file (the empty name of a
+            // first resolve) also writes nothing and still counts as success below.
             switch(getFile().getOrdinal())
             {
                 case 0: // previous file
@@ -70,7 +71,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
                         file = (BIFile)BOrd.make("file:" + getFileExportDevice().getPreviousFile()).resolve(this).get();
                     }
                     catch(Exception e) { }
-                    if (file != null && file.getSize() > 0)
+                    if (file != null && !(file instanceof BIDirectory) && file.getSize() > 0)
                         write(out, file);
                     break;
 
@@ -80,7 +81,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
                         file = (BIFile)BOrd.make("file:" + getFileExportDevice().getCurrentFile()).resolve(this).get();
                     }
                     catch(Exception e) { }
-                    if (file != null && file.getSize() > 0)
+                    if (file != null && !(file instanceof BIDirectory) && file.getSize() > 0)
                         write(out, file);
                     break;
 
