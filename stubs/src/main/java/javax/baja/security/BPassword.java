@@ -1,0 +1,41 @@
+// Stand-in for the station host: a password value.
+package javax.baja.security;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+import javax.baja.sys.Context;
+
+/** A password: kept as given (the stand-in has no security), shown masked. */
+public final class BPassword extends BSimple {
+
+    public static final BPassword DEFAULT = new BPassword("");
+
+    private final String value;
+
+    private BPassword(String value) {
+        this.value = value;
+    }
+
+    public static BPassword make(String value) {
+        return new BPassword(value);
+    }
+
+    public String getString() {
+        return value;
+    }
+
+    @Override
+    public String encodeToString() {
+        return value;
+    }
+
+    @Override
+    public BObject decodeFromString(String s) {
+        return make(s);
+    }
+
+    @Override
+    public String toString(Context cx) {
+        return "*".repeat(value.length());
+    }
+}

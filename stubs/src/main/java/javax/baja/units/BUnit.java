@@ -1,0 +1,70 @@
+// Stand-in for the station host: a unit of measure.
+package javax.baja.units;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.baja.sys.BObject;
+import javax.baja.sys.BSimple;
+
+/** A unit, by name, with its symbol; NULL is none. */
+public final class BUnit extends BSimple {
+
+    private static final Map<String, BUnit> UNITS = new ConcurrentHashMap<>();
+
+    public static final BUnit NULL = new BUnit("null", "");
+    public static final BUnit DEFAULT = NULL;
+
+    static {
+        String[] known = { "millisecond", "ms", "second", "s", "minute", "min", "hour", "h", "day", "d",
+            "percent", "%", "celsius", "°C", "fahrenheit", "°F", "kelvin", "K", "watt", "W",
+            "kilowatt", "kW", "kilowatt hour", "kWh", "volt", "V", "ampere", "A", "hertz", "Hz",
+            "pascal", "Pa", "bar", "bar", "meter", "m", "liter", "l", "cubic meter", "m³" };
+        for (int i = 0; i < known.length; i += 2)
+            UNITS.put(known[i], new BUnit(known[i], known[i + 1]));
+        UNITS.put("null", NULL);
+    }
+
+    private final String name;
+    private final String symbol;
+
+    private BUnit(String name, String symbol) {
+        this.name = name;
+        this.symbol = symbol;
+    }
+
+    /** The unit of that name; an unknown name is an IllegalArgumentException. */
+    public static BUnit getUnit(String name) {
+        BUnit u = UNITS.get(name);
+        if (u == null)
+            throw new IllegalArgumentException("Unknown unit: " + name);
+        return u;
+    }
+
+    public String getUnitName() {
+        return name;
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    public boolean isNull() {
+        return this == NULL;
+    }
+
+    @Override
+    public String encodeToString() {
+        return name;
+    }
+
+    @Override
+    public String toString(javax.baja.sys.Context cx) {
+        return symbol;
+    }
+
+    @Override
+    public BObject decodeFromString(String s) {
+        return getUnit(s);
+    }
+}
