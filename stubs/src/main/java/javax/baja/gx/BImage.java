@@ -1,0 +1,28 @@
+// Stand-in for the station host (workbench, nothing drawn): an image.
+package javax.baja.gx;
+
+import javax.baja.sys.BIcon;
+import javax.baja.sys.BSimple;
+
+/** An image, named by the icon it is made from. */
+public final class BImage extends BSimple {
+
+    private final BIcon icon;
+
+    private BImage(BIcon icon) {
+        this.icon = icon;
+    }
+
+    public static BImage make(BIcon icon) {
+        return new BImage(icon);
+    }
+
+    public BIcon getIcon() {
+        return icon;
+    }
+
+    @Override
+    public String encodeToString() {
+        return icon.encodeToString();
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the station host (workbench, nothing drawn): a table of components.
+package javax.baja.workbench.component.table;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BObject;
+
+/** A table whose rows are components. */
+public class BComponentTable extends BObject {
+
+    private final List<BComponent> rows;
+
+    public BComponentTable(BComponent... rows) {
+        this.rows = new ArrayList<>(Arrays.asList(rows));
+    }
+
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    public BComponent getComponentAt(int row) {
+        return rows.get(row);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the station host (workbench, nothing drawn): a cell renderer of a component table.
+package javax.baja.workbench.component.table;
+
+import javax.baja.ui.table.TableCellRenderer;
+
+/** A renderer for the cells of a component table. */
+public abstract class ComponentTableCellRenderer extends TableCellRenderer {
+
+    protected abstract BComponentTable getComponentTable();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the station host (workbench, nothing drawn): a manager's model.
+package javax.baja.workbench.mgr;
+
+/** The model of a manager: its table. */
+public class MgrModel {
+
+    private final BMgrTable table;
+
+    MgrModel(BMgrTable table) {
+        this.table = table;
+    }
+
+    public BMgrTable getTable() {
+        return table;
+    }
+}
