@@ -139,6 +139,8 @@ public abstract class BComplex extends BValue {
         if (old != v)
             replaced(old, v);
         changed(e.prop, cx);
+        if (this instanceof BComponent && parent instanceof BComponent)
+            ((BComponent) parent).childChanged((BComponent) this, e.prop, cx);
     }
 
     public void set(Property p, BValue v) {

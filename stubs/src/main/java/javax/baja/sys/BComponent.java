@@ -47,6 +47,10 @@ public class BComponent extends BComplex {
         return s instanceof Topic ? (Topic) s : null;
     }
 
+    /** Called after a property of a child component was set (hook for the parent). */
+    protected void childChanged(BComponent child, Property p, Context cx) {
+    }
+
     // life cycle
 
     public boolean isRunning() {

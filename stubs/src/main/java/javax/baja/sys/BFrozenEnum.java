@@ -1,6 +1,8 @@
 // Stand-in for the station host: an enum whose range is fixed by its class.
 package javax.baja.sys;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +14,12 @@ public abstract class BFrozenEnum extends BEnum {
     private static final Map<Class<?>, List<BFrozenEnum>> RANGES = new ConcurrentHashMap<>();
 
     private final int ordinal;
-    private final String tag;
+    private String tag;
+
+    /** A value whose tag is the name of the static field of its class that holds it. */
+    protected BFrozenEnum(int ordinal) {
+        this(ordinal, null);
+    }
 
     protected BFrozenEnum(int ordinal, String tag) {
         this.ordinal = ordinal;
@@ -26,7 +33,16 @@ public abstract class BFrozenEnum extends BEnum {
     }
 
     @Override
-    public String getTag() {
+    public synchronized String getTag() {
+        if (tag == null)
+            for (Field f : getClass().getDeclaredFields())
+                try {
+                    f.setAccessible(true);
+                    if (Modifier.isStatic(f.getModifiers()) && f.get(null) == this)
+                        tag = f.getName();
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
         return tag;
     }
 
@@ -45,7 +61,7 @@ public abstract class BFrozenEnum extends BEnum {
     @Override
     public BObject decodeFromString(String s) {
         for (BFrozenEnum e : getRange())
-            if (e.tag.equals(s))
+            if (e.getTag().equals(s))
                 return e;
         throw new IllegalArgumentException("No tag " + s + " in " + getType());
     }

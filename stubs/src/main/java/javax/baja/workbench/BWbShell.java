@@ -11,13 +11,18 @@ import javax.baja.ui.HyperlinkInfo;
 /** The shell; hyperlink opens an ord (it becomes the active ord; nothing is shown). */
 public class BWbShell extends BObject {
 
-    private final List<BOrd> opened = new ArrayList<>();
+    private final List<HyperlinkInfo> opened = new ArrayList<>();
 
     public void hyperlink(HyperlinkInfo info) {
-        opened.add(info.getOrd());
+        opened.add(info);
+    }
+
+    /** The last hyperlink opened, or null. */
+    public HyperlinkInfo getLastHyperlink() {
+        return opened.isEmpty() ? null : opened.get(opened.size() - 1);
     }
 
     public BOrd getActiveOrd() {
-        return opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        return opened.isEmpty() ? null : getLastHyperlink().getOrd();
     }
 }
