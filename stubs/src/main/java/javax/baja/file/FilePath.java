@@ -22,10 +22,6 @@ public class FilePath {
         return new FilePath(body + '/' + child);
     }
 
-    public FilePath merge(FilePath child) {
-        return merge(child.body);
-    }
-
     public String getName() {
         String b = body.endsWith("/") ? body.substring(0, body.length() - 1) : body;
         return b.substring(b.lastIndexOf('/') + 1).replaceFirst("^[\\^!]", "");

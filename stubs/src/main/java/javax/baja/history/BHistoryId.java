@@ -38,10 +38,6 @@ public final class BHistoryId extends BSimple {
         return !device.isEmpty() && !name.isEmpty();
     }
 
-    public boolean isNull() {
-        return !isValid();
-    }
-
     public String getDeviceName() {
         return device;
     }

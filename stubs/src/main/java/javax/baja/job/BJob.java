@@ -94,7 +94,7 @@ public abstract class BJob extends BComponent {
     }
 
     public void failed(Throwable t) {
-        log.failed("job failed", t);
+        log.message("job failed: " + t);
         set(endTime, Clock.time(), null);
         setJobState(BJobState.failed);
     }

@@ -13,10 +13,6 @@ public class JobLog {
         items.add(msg);
     }
 
-    public synchronized void failed(String msg, Throwable t) {
-        items.add("failed: " + msg + (t == null ? "" : ": " + t));
-    }
-
     public synchronized String[] getItems() {
         return items.toArray(new String[0]);
     }

@@ -21,10 +21,6 @@ public final class Log {
         return LOGS.computeIfAbsent(name, Log::new);
     }
 
-    public String getLogName() {
-        return logger.getName();
-    }
-
     public void error(String msg) {
         logger.log(Level.SEVERE, msg);
     }
@@ -39,13 +35,5 @@ public final class Log {
 
     public void message(String msg) {
         logger.log(Level.INFO, msg);
-    }
-
-    public void trace(String msg) {
-        logger.log(Level.FINE, msg);
-    }
-
-    public boolean isTraceOn() {
-        return logger.isLoggable(Level.FINE);
     }
 }

@@ -8,7 +8,6 @@ import javax.baja.sys.Context;
 /** A password: kept as given (the stand-in has no security), shown masked. */
 public final class BPassword extends BSimple {
 
-    public static final BPassword DEFAULT = new BPassword("");
 
     private final String value;
 

@@ -24,11 +24,8 @@ public final class BStatus extends BBitString {
     public static final BStatus disabled = new BStatus(DISABLED);
     public static final BStatus fault = new BStatus(FAULT);
     public static final BStatus down = new BStatus(DOWN);
-    public static final BStatus alarm = new BStatus(ALARM);
     public static final BStatus stale = new BStatus(STALE);
-    public static final BStatus overridden = new BStatus(OVERRIDDEN);
     public static final BStatus nullStatus = new BStatus(NULL);
-    public static final BStatus DEFAULT = ok;
 
     private final int bits;
 
@@ -61,22 +58,6 @@ public final class BStatus extends BBitString {
 
     public boolean isFault() {
         return isSet(FAULT);
-    }
-
-    public boolean isDown() {
-        return isSet(DOWN);
-    }
-
-    public boolean isDisabled() {
-        return isSet(DISABLED);
-    }
-
-    public boolean isStale() {
-        return isSet(STALE);
-    }
-
-    public boolean isNull() {
-        return isSet(NULL);
     }
 
     @Override

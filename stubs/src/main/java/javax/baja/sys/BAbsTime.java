@@ -9,7 +9,6 @@ import java.util.Date;
 public final class BAbsTime extends BSimple implements Comparable<BAbsTime> {
 
     public static final BAbsTime NULL = new BAbsTime(0);
-    public static final BAbsTime DEFAULT = NULL;
 
     private static final String ENCODING = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
 
@@ -21,10 +20,6 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime> {
 
     public static BAbsTime make(long millis) {
         return millis == 0 ? NULL : new BAbsTime(millis);
-    }
-
-    public static BAbsTime make() {
-        return now();
     }
 
     public static BAbsTime now() {

@@ -6,7 +6,6 @@ public final class BBoolean extends BSimple {
 
     public static final BBoolean TRUE = new BBoolean(true);
     public static final BBoolean FALSE = new BBoolean(false);
-    public static final BBoolean DEFAULT = FALSE;
 
     private final boolean v;
 

@@ -52,10 +52,6 @@ public abstract class BComplex extends BValue {
         return newProperty(flags, BDouble.make(def), facets);
     }
 
-    public static Property newProperty(int flags, BValue def) {
-        return newProperty(flags, def, null);
-    }
-
     private synchronized Map<String, Entry> entries() {
         if (entries == null) {
             entries = new LinkedHashMap<>();
@@ -113,10 +109,6 @@ public abstract class BComplex extends BValue {
     public synchronized int getFlags(Slot s) {
         Entry e = s instanceof Property ? entries().get(s.getName()) : null;
         return e != null ? e.flags : s.getFlags();
-    }
-
-    public synchronized void setFlags(Slot s, int flags) {
-        entry(s.getName()).flags = flags;
     }
 
     public BValue get(Property p) {
@@ -252,10 +244,6 @@ public abstract class BComplex extends BValue {
         return name;
     }
 
-    public Property getPropertyInParent() {
-        return parent == null ? null : parent.getProperty(name);
-    }
-
     public String getDisplayName(Context cx) {
         return name == null ? getType().getTypeName() : SlotPath.unescape(name);
     }
@@ -274,10 +262,6 @@ public abstract class BComplex extends BValue {
 
     public BOrd getAbsoluteOrd() {
         return BOrd.make("station:|slot:" + toPathString());
-    }
-
-    public BOrd getNavOrd() {
-        return getAbsoluteOrd();
     }
 
     /** A copy: a new instance of the class with copies of every property. */

@@ -21,16 +21,8 @@ public class BComponent extends BComplex {
         return new Action(flags, parameter, null);
     }
 
-    public static Action newAction(int flags, BValue parameter, BFacets facets) {
-        return new Action(flags, parameter, facets);
-    }
-
     public static Topic newTopic(int flags, BFacets facets) {
         return new Topic(flags, facets);
-    }
-
-    public static Topic newTopic(int flags) {
-        return new Topic(flags, null);
     }
 
     public BIcon getIcon() {
@@ -40,11 +32,6 @@ public class BComponent extends BComplex {
     public Action getAction(String n) {
         Slot s = getSlot(n);
         return s instanceof Action ? (Action) s : null;
-    }
-
-    public Topic getTopic(String n) {
-        Slot s = getSlot(n);
-        return s instanceof Topic ? (Topic) s : null;
     }
 
     /** Called after a property of a child component was set (hook for the parent). */
@@ -107,10 +94,6 @@ public class BComponent extends BComplex {
             return null;
         }
         return doInvoke(a, arg, cx);
-    }
-
-    public BValue invoke(Action a, BValue arg) {
-        return invoke(a, arg, null);
     }
 
     /** Runs an asynchronous action; here at once, on the caller's thread. */

@@ -7,7 +7,6 @@ import java.math.RoundingMode;
 /** A double value; written with the "precision" facet's decimals when there is one. */
 public final class BDouble extends BSimple {
 
-    public static final BDouble DEFAULT = new BDouble(0);
 
     private final double v;
 
@@ -26,7 +25,7 @@ public final class BDouble extends BSimple {
     @Override
     public String toString(Context cx) {
         BFacets f = cx == null ? null : cx.getFacets();
-        BObject p = f == null ? null : f.get(BFacets.PRECISION);
+        BObject p = f == null ? null : f.get("precision");
         if (p instanceof BInteger && !Double.isNaN(v) && !Double.isInfinite(v))
             return BigDecimal.valueOf(v).setScale(((BInteger) p).getInt(), RoundingMode.HALF_UP).toPlainString();
         return encodeToString();

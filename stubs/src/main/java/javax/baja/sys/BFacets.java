@@ -10,7 +10,6 @@ public final class BFacets extends BSimple implements Context {
 
     public static final String FIELD_EDITOR = "fieldEditor";
     public static final String UNITS = "units";
-    public static final String PRECISION = "precision";
     public static final String TIME_FORMAT = "timeFormat";
 
     public static final BFacets NULL = new BFacets(new LinkedHashMap<>());
@@ -41,10 +40,6 @@ public final class BFacets extends BSimple implements Context {
         return new BFacets(m);
     }
 
-    public static BFacets make(Map<String, BObject> m) {
-        return new BFacets(new LinkedHashMap<>(m));
-    }
-
     public BObject get(String name) {
         return map.get(name);
     }
@@ -52,19 +47,6 @@ public final class BFacets extends BSimple implements Context {
     public String gets(String name, String def) {
         BObject v = map.get(name);
         return v == null ? def : v instanceof BString ? ((BString) v).getString() : v.toString(null);
-    }
-
-    public int geti(String name, int def) {
-        BObject v = map.get(name);
-        return v instanceof BInteger ? ((BInteger) v).getInt() : def;
-    }
-
-    public String[] list() {
-        return map.keySet().toArray(new String[0]);
-    }
-
-    public boolean isNull() {
-        return map.isEmpty();
     }
 
     @Override

@@ -51,13 +51,6 @@ public abstract class BFrozenEnum extends BEnum {
         return RANGES.get(getClass()).toArray(new BFrozenEnum[0]);
     }
 
-    public BFrozenEnum get(int ord) {
-        for (BFrozenEnum e : getRange())
-            if (e.ordinal == ord)
-                return e;
-        throw new IllegalArgumentException("No ordinal " + ord + " in " + getType());
-    }
-
     @Override
     public BObject decodeFromString(String s) {
         for (BFrozenEnum e : getRange())

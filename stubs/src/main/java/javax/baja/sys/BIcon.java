@@ -14,17 +14,9 @@ public final class BIcon extends BSimple {
         return new BIcon("module://icons/x16/" + name);
     }
 
-    public static BIcon make(String ord) {
-        return new BIcon(ord);
-    }
-
     /** The base icon with a badge over it. */
     public static BIcon make(BIcon base, BIcon badge) {
         return new BIcon(base.ords + "\n" + badge.ords);
-    }
-
-    public String[] getImageOrds() {
-        return ords.split("\n");
     }
 
     @Override

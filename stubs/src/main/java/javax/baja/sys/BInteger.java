@@ -4,7 +4,6 @@ package javax.baja.sys;
 /** An int value. */
 public final class BInteger extends BSimple {
 
-    public static final BInteger DEFAULT = new BInteger(0);
 
     private final int v;
 

@@ -4,7 +4,6 @@ package javax.baja.sys;
 /** A string value. */
 public final class BString extends BSimple {
 
-    public static final BString DEFAULT = new BString("");
 
     private final String v;
 

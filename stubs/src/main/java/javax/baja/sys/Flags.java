@@ -9,16 +9,7 @@ public final class Flags {
     public static final int HIDDEN = 4;
     public static final int SUMMARY = 8;
     public static final int ASYNC = 16;
-    public static final int OPERATOR = 32;
     public static final int USER_DEFINED_1 = 0x10000;
-
-    public static boolean isReadonly(BComplex c, Slot s) {
-        return (c.getFlags(s) & READONLY) != 0;
-    }
-
-    public static boolean isHidden(BComplex c, Slot s) {
-        return (c.getFlags(s) & HIDDEN) != 0;
-    }
 
     public static boolean isUserDefined1(BComplex c, Slot s) {
         return (c.getFlags(s) & USER_DEFINED_1) != 0;

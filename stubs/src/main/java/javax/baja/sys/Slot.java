@@ -18,10 +18,6 @@ public abstract class Slot {
         return name;
     }
 
-    public int getDefaultFlags() {
-        return flags;
-    }
-
     public int getFlags() {
         return flags;
     }

@@ -34,10 +34,6 @@ public final class Type {
         return cls;
     }
 
-    public Type getSuperType() {
-        return superType;
-    }
-
     public boolean is(Type t) {
         return t.cls.isAssignableFrom(cls);
     }

@@ -13,13 +13,9 @@ public final class BUnit extends BSimple {
     private static final Map<String, BUnit> UNITS = new ConcurrentHashMap<>();
 
     public static final BUnit NULL = new BUnit("null", "");
-    public static final BUnit DEFAULT = NULL;
 
     static {
-        String[] known = { "millisecond", "ms", "second", "s", "minute", "min", "hour", "h", "day", "d",
-            "percent", "%", "celsius", "°C", "fahrenheit", "°F", "kelvin", "K", "watt", "W",
-            "kilowatt", "kW", "kilowatt hour", "kWh", "volt", "V", "ampere", "A", "hertz", "Hz",
-            "pascal", "Pa", "bar", "bar", "meter", "m", "liter", "l", "cubic meter", "m³" };
+        String[] known = { "millisecond", "ms", "second", "s", "minute", "min", "hour", "h", "day", "d", "percent", "%" };
         for (int i = 0; i < known.length; i += 2)
             UNITS.put(known[i], new BUnit(known[i], known[i + 1]));
         UNITS.put("null", NULL);
@@ -41,16 +37,8 @@ public final class BUnit extends BSimple {
         return u;
     }
 
-    public String getUnitName() {
-        return name;
-    }
-
     public String getSymbol() {
         return symbol;
-    }
-
-    public boolean isNull() {
-        return this == NULL;
     }
 
     @Override

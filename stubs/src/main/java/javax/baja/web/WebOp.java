@@ -4,8 +4,6 @@ package javax.baja.web;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -18,26 +16,6 @@ public class WebOp {
 
     WebOp(HttpExchange exchange) {
         this.exchange = exchange;
-    }
-
-    public String getMethod() {
-        return exchange.getRequestMethod();
-    }
-
-    public String getPath() {
-        return exchange.getRequestURI().getPath();
-    }
-
-    /** A query parameter of the request, or null. */
-    public String getParameter(String name) {
-        String q = exchange.getRequestURI().getRawQuery();
-        if (q != null)
-            for (String kv : q.split("&")) {
-                String[] p = kv.split("=", 2);
-                if (URLDecoder.decode(p[0], StandardCharsets.UTF_8).equals(name))
-                    return p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "";
-            }
-        return null;
     }
 
     public void setContentType(String type) {

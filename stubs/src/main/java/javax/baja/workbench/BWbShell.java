@@ -4,7 +4,6 @@ package javax.baja.workbench;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.baja.naming.BOrd;
 import javax.baja.sys.BObject;
 import javax.baja.ui.HyperlinkInfo;
 
@@ -20,9 +19,5 @@ public class BWbShell extends BObject {
     /** The last hyperlink opened, or null. */
     public HyperlinkInfo getLastHyperlink() {
         return opened.isEmpty() ? null : opened.get(opened.size() - 1);
-    }
-
-    public BOrd getActiveOrd() {
-        return opened.isEmpty() ? null : getLastHyperlink().getOrd();
     }
 }

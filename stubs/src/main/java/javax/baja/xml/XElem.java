@@ -27,13 +27,6 @@ public class XElem {
         return v == null ? def : v;
     }
 
-    public String get(String attr) {
-        String v = attrs.get(attr);
-        if (v == null)
-            throw new IllegalArgumentException("Missing attribute " + attr + " of <" + name + ">");
-        return v;
-    }
-
     /** Sets (or with null removes) an attribute. */
     public XElem setAttr(String attr, String value) {
         if (value == null)
