@@ -5,8 +5,6 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.Property;
-import javax.baja.sys.Sys;
-import javax.baja.sys.Type;
 
 /** A numeric point whose value (and status) can be set. */
 public class BNumericPoint extends BControlPoint {
@@ -33,12 +31,5 @@ public class BNumericPoint extends BControlPoint {
     @Override
     public BStatusValue getStatusValue() {
         return getOut();
-    }
-
-    public static final Type TYPE = Sys.loadType(BNumericPoint.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
     }
 }

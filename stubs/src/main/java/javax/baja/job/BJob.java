@@ -10,7 +10,6 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
-import javax.baja.sys.Type;
 
 /**
  * A piece of work run by the job service: submit puts it under the service and runs the run
@@ -97,12 +96,5 @@ public abstract class BJob extends BComponent {
         log.message("job failed: " + t);
         set(endTime, Clock.time(), null);
         setJobState(BJobState.failed);
-    }
-
-    public static final Type TYPE = Sys.loadType(BJob.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
     }
 }

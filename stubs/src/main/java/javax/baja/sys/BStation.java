@@ -22,15 +22,4 @@ public class BStation extends BComponent {
         if (runningStation == this)
             runningStation = null;
     }
-
-    public String getStationName() {
-        return System.getProperty("baja.stationName", "station");
-    }
-
-    public static final Type TYPE = Sys.loadType(BStation.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
-    }
 }

@@ -3,8 +3,6 @@ package javax.baja.web;
 
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
-import javax.baja.sys.Sys;
-import javax.baja.sys.Type;
 
 /** A component served by the web service at "/&lt;servletName&gt;" while it runs. */
 public class BWebServlet extends BComponent {
@@ -26,12 +24,5 @@ public class BWebServlet extends BComponent {
 
     public void doPost(WebOp op) throws Exception {
         throw new UnsupportedOperationException("POST");
-    }
-
-    public static final Type TYPE = Sys.loadType(BWebServlet.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
     }
 }

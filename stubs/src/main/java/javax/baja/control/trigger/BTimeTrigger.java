@@ -5,9 +5,7 @@ import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Property;
-import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
-import javax.baja.sys.Type;
 
 /**
  * A trigger with a mode; fireTrigger fires its fireTrigger topic, so linked actions run (a link
@@ -40,12 +38,5 @@ public class BTimeTrigger extends BComponent {
         BAbsTime now = Clock.time();
         set(lastTrigger, now, null);
         fire(fireTrigger, now, null);
-    }
-
-    public static final Type TYPE = Sys.loadType(BTimeTrigger.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
     }
 }
