@@ -32,6 +32,10 @@ public abstract class BComplex extends BValue {
     private String name;
     private Map<String, Entry> entries;
 
+    protected BComplex() {
+        Sys.loadType(getClass()); // names the slots of the class
+    }
+
     public static Property newProperty(int flags, BValue def, BFacets facets) {
         return new Property(null, flags, def, facets, false);
     }
@@ -112,6 +116,7 @@ public abstract class BComplex extends BValue {
     }
 
     public BValue get(Property p) {
+        loadSlots();
         return entry(p.getName()).value;
     }
 
@@ -121,6 +126,7 @@ public abstract class BComplex extends BValue {
     }
 
     public void set(Property p, BValue v, Context cx) {
+        loadSlots();
         Entry e = entry(p.getName());
         BValue old;
         synchronized (this) {

@@ -104,6 +104,7 @@ public class BComponent extends BComplex {
 
     /** Runs the action: calls do&lt;Name&gt; with the argument and/or context it takes. */
     public BValue doInvoke(Action a, BValue arg, Context cx) {
+        loadSlots();
         String n = a.getName();
         Method m = findDo("do" + Character.toUpperCase(n.charAt(0)) + n.substring(1));
         if (m == null)
@@ -141,6 +142,7 @@ public class BComponent extends BComplex {
 
     /** Runs the target action of every enabled link in this tree whose source is this topic. */
     public void fire(Topic t, BValue event, Context cx) {
+        loadSlots();
         BComplex root = this;
         while (root.getParent() != null)
             root = root.getParent();
