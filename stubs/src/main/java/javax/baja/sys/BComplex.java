@@ -32,6 +32,10 @@ public abstract class BComplex extends BValue {
     private String name;
     private Map<String, Entry> entries;
 
+    protected BComplex() {
+        Sys.loadType(getClass()); // names the slots of the class
+    }
+
     public static Property newProperty(int flags, BValue def, BFacets facets) {
         return new Property(null, flags, def, facets, false);
     }
@@ -50,10 +54,6 @@ public abstract class BComplex extends BValue {
 
     public static Property newProperty(int flags, double def, BFacets facets) {
         return newProperty(flags, BDouble.make(def), facets);
-    }
-
-    public static Property newProperty(int flags, BValue def) {
-        return newProperty(flags, def, null);
     }
 
     private synchronized Map<String, Entry> entries() {
@@ -115,11 +115,8 @@ public abstract class BComplex extends BValue {
         return e != null ? e.flags : s.getFlags();
     }
 
-    public synchronized void setFlags(Slot s, int flags) {
-        entry(s.getName()).flags = flags;
-    }
-
     public BValue get(Property p) {
+        loadSlots();
         return entry(p.getName()).value;
     }
 
@@ -129,6 +126,7 @@ public abstract class BComplex extends BValue {
     }
 
     public void set(Property p, BValue v, Context cx) {
+        loadSlots();
         Entry e = entry(p.getName());
         BValue old;
         synchronized (this) {
@@ -139,6 +137,8 @@ public abstract class BComplex extends BValue {
         if (old != v)
             replaced(old, v);
         changed(e.prop, cx);
+        if (this instanceof BComponent && parent instanceof BComponent)
+            ((BComponent) parent).childChanged((BComponent) this, e.prop, cx);
     }
 
     public void set(Property p, BValue v) {
@@ -250,10 +250,6 @@ public abstract class BComplex extends BValue {
         return name;
     }
 
-    public Property getPropertyInParent() {
-        return parent == null ? null : parent.getProperty(name);
-    }
-
     public String getDisplayName(Context cx) {
         return name == null ? getType().getTypeName() : SlotPath.unescape(name);
     }
@@ -272,10 +268,6 @@ public abstract class BComplex extends BValue {
 
     public BOrd getAbsoluteOrd() {
         return BOrd.make("station:|slot:" + toPathString());
-    }
-
-    public BOrd getNavOrd() {
-        return getAbsoluteOrd();
     }
 
     /** A copy: a new instance of the class with copies of every property. */

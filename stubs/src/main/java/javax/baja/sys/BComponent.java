@@ -21,16 +21,8 @@ public class BComponent extends BComplex {
         return new Action(flags, parameter, null);
     }
 
-    public static Action newAction(int flags, BValue parameter, BFacets facets) {
-        return new Action(flags, parameter, facets);
-    }
-
     public static Topic newTopic(int flags, BFacets facets) {
         return new Topic(flags, facets);
-    }
-
-    public static Topic newTopic(int flags) {
-        return new Topic(flags, null);
     }
 
     public BIcon getIcon() {
@@ -42,9 +34,8 @@ public class BComponent extends BComplex {
         return s instanceof Action ? (Action) s : null;
     }
 
-    public Topic getTopic(String n) {
-        Slot s = getSlot(n);
-        return s instanceof Topic ? (Topic) s : null;
+    /** Called after a property of a child component was set (hook for the parent). */
+    protected void childChanged(BComponent child, Property p, Context cx) {
     }
 
     // life cycle
@@ -105,10 +96,6 @@ public class BComponent extends BComplex {
         return doInvoke(a, arg, cx);
     }
 
-    public BValue invoke(Action a, BValue arg) {
-        return invoke(a, arg, null);
-    }
-
     /** Runs an asynchronous action; here at once, on the caller's thread. */
     public IFuture post(Action a, BValue arg, Context cx) {
         doInvoke(a, arg, cx);
@@ -117,6 +104,7 @@ public class BComponent extends BComplex {
 
     /** Runs the action: calls do&lt;Name&gt; with the argument and/or context it takes. */
     public BValue doInvoke(Action a, BValue arg, Context cx) {
+        loadSlots();
         String n = a.getName();
         Method m = findDo("do" + Character.toUpperCase(n.charAt(0)) + n.substring(1));
         if (m == null)
@@ -154,6 +142,7 @@ public class BComponent extends BComplex {
 
     /** Runs the target action of every enabled link in this tree whose source is this topic. */
     public void fire(Topic t, BValue event, Context cx) {
+        loadSlots();
         BComplex root = this;
         while (root.getParent() != null)
             root = root.getParent();
