@@ -58,6 +58,12 @@ public class BCsvFileExportDevice extends BCsvExportDevice
         write();
     }
 
+    protected void childChanged(BComponent child, Property property, Context context)
+    {
+        if (isRunning() && child instanceof BIStatusValue)
+            changeOfValue();
+    }
+
     /**
      * Builds currentFile from the directory and fileName formats, both evaluated with fileFacets.
      * The file: scheme is stripped so FilePath receives a bare path before the file name is merged

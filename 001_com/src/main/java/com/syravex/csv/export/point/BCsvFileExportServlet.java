@@ -1,8 +1,8 @@
 package com.syravex.csv.export.point;
 
 import com.syravex.csv.export.bql.BCsvBqlExportServlet;
+import com.syravex.csv.export.bql.BCsvBqlExportUrl;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 import javax.baja.sys.Context;
@@ -30,9 +30,7 @@ public class BCsvFileExportServlet extends BCsvFileExportDeviceExt implements BC
 
   public void doSend(Context cx)
   {
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    export(buf);
-    sent = buf.toByteArray();
+    BCsvBqlExportUrl.deliver(this, this::export, data -> sent = data);
   }
 
   public void write(OutputStream out) throws Exception
