@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.tridium.platform.BSystemPlatformService;
+
 import javax.baja.email.BEmailService;
 import javax.baja.history.BHistory;
 import javax.baja.history.BHistoryId;
@@ -79,6 +81,7 @@ public final class TestStation
 
     station = new BStation();
     station.add("history", new BHistoryService());
+    station.add("platform", new BSystemPlatformService());
     web = new BWebService();
     station.add("web", web);
     BEmailService email = new BEmailService();
@@ -97,7 +100,7 @@ public final class TestStation
     BHistoryService hs = (BHistoryService)Sys.getService(BHistoryService.TYPE);
     if (!hs.getDatabase().exists(id))
     {
-      BHistory h = hs.getDatabase().makeHistory(id, BDouble.TYPE, null);
+      BHistory h = hs.getDatabase().makeHistory(id, BDouble.make(0).getType(), null);
       h.append(BAbsTime.make(Clock.millis() - 3_600_000L), BDouble.make(20), BStatus.ok);
       h.append(BAbsTime.make(Clock.millis() - 1_800_000L), BDouble.make(21), BStatus.ok);
     }

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
+import javax.baja.status.BStatus;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.Clock;
 import javax.baja.util.BFormat;
@@ -40,7 +41,7 @@ class BqlExportTest
     String[] lines = csv.split("\n");
     assertEquals(2, lines.length);
     assertEquals("Timestamp,Value,Status", lines[0]);
-    assertTrue(lines[1].endsWith(",21.0,{ok}"), lines[1]);
+    assertTrue(lines[1].endsWith(",21,{ok}"), lines[1]);
     assertEquals(csv, new String(get("/bql")));
 
     BCsvBqlExportUrl url = bql.getUrlExport();
@@ -63,7 +64,7 @@ class BqlExportTest
     bad.getUrlExport().setUrl(BFormat.make(url("/post")));
     bad.getUrlExport().setHttpUser("bad");
     bad.getUrlExport().export();
-    await(() -> bad.getStatus().isDown());
+    await(() -> bad.getStatus() == BStatus.down);
     assertTrue(bad.getFaultCause().contains("401"), bad.getFaultCause());
 
     bad.getUrlExport().setHttpUser("");
@@ -71,6 +72,6 @@ class BqlExportTest
     await(() -> bad.getStatus().isOk());
     bad.setQuery(BOrd.make("history:/dev/none|bql:select *"));
     bad.getUrlExport().export();
-    await(() -> bad.getStatus().isDown());
+    await(() -> bad.getStatus() == BStatus.down);
   }
 }

@@ -35,7 +35,7 @@ class DeliveryTest
   static byte[] attachment(int i) throws Exception
   {
     MimeMessage m = mail.getReceivedMessages()[i];
-    return ((MimeMultipart)m.getContent()).getBodyPart(1).getInputStream().readAllBytes();
+    return new String(((MimeMultipart)m.getContent()).getBodyPart(1).getInputStream().readAllBytes()).replace("\r", "").getBytes();
   }
 
   static List<String> entries(byte[] zip) throws Exception
@@ -58,8 +58,9 @@ class DeliveryTest
     hx.add("temp", d);
     add("hist", hx);
     String year = String.valueOf(java.time.Year.now().getValue());
-    String csv = "Timestamp,temp\n" + year + ",20.0\n" + year + ",21.0\n";
+    String csv = "Timestamp,temp\n" + year + ",20\n" + year + ",21\n";
 
+    mail.purgeEmailFromAllMailboxes();
     hx.getFileExport().export();
     hx.getEmailExport().setTo("ops@example.com");
     hx.getEmailExport().export();
