@@ -72,13 +72,12 @@ public class BCsvFileExportCleanup extends BCsvExportDeviceExt
 
     protected void cleanup(BIFile[] files)
     {
-        // Keyed by last-modified time, so firstKey is always the oldest file. Entries with equal
-        // times overwrite each other, leaving only the lowest-index one of them tracked; the
-        // others are neither counted nor deleted. With 35 distinct times and maxFiles 31, the 4
-        // oldest are removed.
+        // Keyed by last-modified time, then file name, so firstKey is always the oldest file and
+        // files of equal times are each counted. With 35 files and maxFiles 31, the 4 oldest are
+        // removed.
         TreeMap map = new TreeMap();
         for (int i = files.length; --i >= 0; )
-            map.put(files[i].getLastModified(), files[i]);
+            map.put(String.format("%020d %s", files[i].getLastModified().getMillis(), files[i].getFileName()), files[i]);
 
         int maxFiles = getMaxFiles();
         // A negative limit is treated as 0, so every tracked file is deleted.

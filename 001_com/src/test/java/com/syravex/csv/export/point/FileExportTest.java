@@ -86,11 +86,12 @@ class FileExportTest
     BCsvFileExportDevice d = device("clean", "x.csv");
     File dir = new File(home, "clean");
     dir.mkdirs();
-    for (int i = 0; i < 5; i++)
+    int[] minutes = {0, 9, 2, 7, 4, 0};
+    for (int i = 0; i < minutes.length; i++)
     {
       File f = new File(dir, "f" + i + ".csv");
       Files.writeString(f.toPath(), "x");
-      f.setLastModified(1_000_000_000_000L + (i % 2 == 0 ? i : 10 - i) * 60_000L);
+      f.setLastModified(1_000_000_000_000L + minutes[i] * 60_000L);
     }
     d.getCleanup().setMaxFiles(3);
     d.getCleanup().clean();
