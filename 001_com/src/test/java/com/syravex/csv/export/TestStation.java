@@ -50,6 +50,7 @@ public final class TestStation
     home = Files.createTempDirectory("station").toFile();
     ftpRoot = Files.createTempDirectory("ftp").toFile();
     System.setProperty("baja.stationHome", home.getPath());
+    System.setProperty("baja.home", home.getPath());
 
     mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
     mail.start();
@@ -81,6 +82,8 @@ public final class TestStation
     station.add("history", new BHistoryService());
     web = new BWebService();
     station.add("web", web);
+    station.add("jobs", new javax.baja.job.BJobService());
+    station.add("platform", new com.tridium.platform.BSystemPlatformService());
     BEmailService email = new BEmailService();
     email.setSmtpHost("127.0.0.1");
     email.setSmtpPort(mail.getSmtp().getPort());
@@ -97,7 +100,7 @@ public final class TestStation
     BHistoryService hs = (BHistoryService)Sys.getService(BHistoryService.TYPE);
     if (!hs.getDatabase().exists(id))
     {
-      BHistory h = hs.getDatabase().makeHistory(id, BDouble.TYPE, null);
+      BHistory h = hs.getDatabase().makeHistory(id, BDouble.DEFAULT.getType(), null);
       h.append(BAbsTime.make(Clock.millis() - 3_600_000L), BDouble.make(20), BStatus.ok);
       h.append(BAbsTime.make(Clock.millis() - 1_800_000L), BDouble.make(21), BStatus.ok);
     }
