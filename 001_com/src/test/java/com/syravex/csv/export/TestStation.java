@@ -12,8 +12,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.tridium.platform.BSystemPlatformService;
-
 import javax.baja.email.BEmailService;
 import javax.baja.history.BHistory;
 import javax.baja.history.BHistoryId;
@@ -52,6 +50,7 @@ public final class TestStation
     home = Files.createTempDirectory("station").toFile();
     ftpRoot = Files.createTempDirectory("ftp").toFile();
     System.setProperty("baja.stationHome", home.getPath());
+    System.setProperty("baja.home", home.getPath());
 
     mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
     mail.start();
@@ -81,9 +80,10 @@ public final class TestStation
 
     station = new BStation();
     station.add("history", new BHistoryService());
-    station.add("platform", new BSystemPlatformService());
     web = new BWebService();
     station.add("web", web);
+    station.add("jobs", new javax.baja.job.BJobService());
+    station.add("platform", new com.tridium.platform.BSystemPlatformService());
     BEmailService email = new BEmailService();
     email.setSmtpHost("127.0.0.1");
     email.setSmtpPort(mail.getSmtp().getPort());
@@ -100,7 +100,7 @@ public final class TestStation
     BHistoryService hs = (BHistoryService)Sys.getService(BHistoryService.TYPE);
     if (!hs.getDatabase().exists(id))
     {
-      BHistory h = hs.getDatabase().makeHistory(id, BDouble.make(0).getType(), null);
+      BHistory h = hs.getDatabase().makeHistory(id, BDouble.DEFAULT.getType(), null);
       h.append(BAbsTime.make(Clock.millis() - 3_600_000L), BDouble.make(20), BStatus.ok);
       h.append(BAbsTime.make(Clock.millis() - 1_800_000L), BDouble.make(21), BStatus.ok);
     }
