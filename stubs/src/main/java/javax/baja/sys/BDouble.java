@@ -40,4 +40,11 @@ public final class BDouble extends BSimple {
     public BObject decodeFromString(String s) {
         return make(Double.parseDouble(s.trim()));
     }
+
+    public static final Type TYPE = Sys.loadType(BDouble.class);
+
+    @Override
+    public Type getType() {
+        return TYPE;
+    }
 }
