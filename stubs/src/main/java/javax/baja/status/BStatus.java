@@ -60,6 +60,10 @@ public final class BStatus extends BBitString {
         return isSet(FAULT);
     }
 
+    public boolean isDown() {
+        return isSet(DOWN);
+    }
+
     @Override
     public BObject decodeFromString(String s) {
         int b = 0;

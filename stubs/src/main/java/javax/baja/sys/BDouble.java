@@ -7,6 +7,8 @@ import java.math.RoundingMode;
 /** A double value; written with the "precision" facet's decimals when there is one. */
 public final class BDouble extends BSimple {
 
+    public static final BDouble DEFAULT = new BDouble(0);
+
 
     private final double v;
 
