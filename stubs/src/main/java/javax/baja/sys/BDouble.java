@@ -35,7 +35,7 @@ public final class BDouble extends BSimple {
 
     @Override
     public String encodeToString() {
-        return v == Math.rint(v) && Math.abs(v) < 1e15 ? String.valueOf((long) v) : String.valueOf(v);
+        return String.valueOf(v);
     }
 
     @Override
