@@ -69,6 +69,7 @@ public class BEmailService extends BComponent {
             MimeBodyPart file = new MimeBodyPart();
             file.setDataHandler(new DataHandler(new ByteArrayDataSource(attachment, "application/octet-stream")));
             file.setFileName(attachmentName);
+            file.setHeader("Content-Transfer-Encoding", "base64"); // the bytes arrive as they are
             m.setContent(new MimeMultipart(body, file));
         }
         Transport.send(m);
