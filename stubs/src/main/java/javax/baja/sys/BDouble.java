@@ -7,6 +7,8 @@ import java.math.RoundingMode;
 /** A double value; written with the "precision" facet's decimals when there is one. */
 public final class BDouble extends BSimple {
 
+    public static final BDouble DEFAULT = new BDouble(0);
+
 
     private final double v;
 
@@ -33,11 +35,18 @@ public final class BDouble extends BSimple {
 
     @Override
     public String encodeToString() {
-        return v == Math.rint(v) && Math.abs(v) < 1e15 ? String.valueOf((long) v) : String.valueOf(v);
+        return String.valueOf(v);
     }
 
     @Override
     public BObject decodeFromString(String s) {
         return make(Double.parseDouble(s.trim()));
+    }
+
+    public static final Type TYPE = Sys.loadType(BDouble.class);
+
+    @Override
+    public Type getType() {
+        return TYPE;
     }
 }
