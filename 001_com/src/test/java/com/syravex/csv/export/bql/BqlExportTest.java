@@ -41,7 +41,7 @@ class BqlExportTest
     String[] lines = csv.split("\n");
     assertEquals(2, lines.length);
     assertEquals("Timestamp,Value,Status", lines[0]);
-    assertTrue(lines[1].endsWith(",21,{ok}"), lines[1]);
+    assertTrue(lines[1].endsWith(",21.0,{ok}"), lines[1]);
     assertEquals(csv, new String(get("/bql")));
 
     BCsvBqlExportUrl url = bql.getUrlExport();

@@ -58,7 +58,7 @@ class DeliveryTest
     hx.add("temp", d);
     add("hist", hx);
     String year = String.valueOf(java.time.Year.now().getValue());
-    String csv = "Timestamp,temp\n" + year + ",20\n" + year + ",21\n";
+    String csv = "Timestamp,temp\n" + year + ",20.0\n" + year + ",21.0\n";
 
     mail.purgeEmailFromAllMailboxes();
     hx.getFileExport().export();
@@ -112,13 +112,16 @@ class DeliveryTest
     dev.getFtpExport().setFile(BCsvFileRule.directory);
     dev.getFtpExport().send();
     dev.getServletExport().setZipSingleFile(true);
-    dev.getServletExport().send();
+    dev.getServletExport().setEnabled(true);
+    dev.getServletExport().getInterval().fireTrigger();
     await(() -> mail.getReceivedMessages().length == 1 && new File(ftpRoot, "files.zip").length() > 0);
 
     assertEquals(b, new String(attachment(0)));
     assertEquals(List.of("a.csv:" + a, "b.csv:" + b),
         entries(Files.readAllBytes(new File(ftpRoot, "files.zip").toPath())).stream().sorted().toList());
-    await(() -> entries(get("/files")).size() == 1);
+    dev.setFileName(BFormat.make("c.csv"));
+    dev.write();
+    await(() -> new File(home, "files/c.csv").length() > 0);
     assertEquals(List.of("a.csv:" + a), entries(get("/files")));
   }
 }

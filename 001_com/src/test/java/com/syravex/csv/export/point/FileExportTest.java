@@ -54,7 +54,7 @@ class FileExportTest
     await(() -> read("rows/rows.csv").lines().count() == 2);
     temp.setValue(22);
     await(() -> read("rows/rows.csv").lines().count() == 3);
-    assertEquals("time;temp;hum\n" + year + ";21.5;40\n" + year + ";22;40\n", read("rows/rows.csv"));
+    assertEquals("time;temp;hum\n" + year + ";21.5;40.0\n" + year + ";22.0;40.0\n", read("rows/rows.csv"));
 
     d.setAppendFile(false);
     d.write();
