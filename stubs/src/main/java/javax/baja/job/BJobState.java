@@ -17,4 +17,8 @@ public final class BJobState extends BFrozenEnum {
     private BJobState(int ordinal, String tag) {
         super(ordinal, tag);
     }
+
+    public boolean isComplete() {
+        return this == canceled || this == success || this == failed;
+    }
 }
