@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): an image.
+// Stand-in for the station host: an image (workbench; nothing is drawn).
 package javax.baja.gx;
 
 import javax.baja.sys.BIcon;

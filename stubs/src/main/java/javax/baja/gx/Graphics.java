@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a graphics surface.
+// Stand-in for the station host: a graphics surface (workbench; nothing is drawn).
 package javax.baja.gx;
 
 import java.util.ArrayList;

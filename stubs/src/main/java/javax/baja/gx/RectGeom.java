@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a rectangle.
+// Stand-in for the station host: a rectangle (workbench; nothing is drawn).
 package javax.baja.gx;
 
 /** A rectangle. */

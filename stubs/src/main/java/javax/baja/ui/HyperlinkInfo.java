@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a request to open an ord.
+// Stand-in for the station host: a request to open an ord (workbench; nothing is drawn).
 package javax.baja.ui;
 
 import javax.baja.naming.BOrd;

@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): the workbench shell.
+// Stand-in for the station host: the workbench shell (workbench; nothing is drawn).
 package javax.baja.workbench;
 
 import java.util.ArrayList;

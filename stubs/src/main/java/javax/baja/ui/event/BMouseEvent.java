@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a mouse event.
+// Stand-in for the station host: a mouse event (workbench; nothing is drawn).
 package javax.baja.ui.event;
 
 import javax.baja.sys.BObject;

@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a table cell renderer.
+// Stand-in for the station host: a table cell renderer (workbench; nothing is drawn).
 package javax.baja.ui.table;
 
 import javax.baja.gx.Graphics;

@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a manager view.
+// Stand-in for the station host: a manager view (workbench; nothing is drawn).
 package javax.baja.workbench.mgr;
 
 import javax.baja.sys.BComponent;

@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a manager's table.
+// Stand-in for the station host: a manager's table (workbench; nothing is drawn).
 package javax.baja.workbench.mgr;
 
 import javax.baja.gx.RectGeom;

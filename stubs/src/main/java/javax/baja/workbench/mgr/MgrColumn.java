@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a manager column.
+// Stand-in for the station host: a manager column (workbench; nothing is drawn).
 package javax.baja.workbench.mgr;
 
 import javax.baja.ui.table.TableCellRenderer;

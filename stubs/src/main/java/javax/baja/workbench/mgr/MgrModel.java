@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a manager's model.
+// Stand-in for the station host: a manager's model (workbench; nothing is drawn).
 package javax.baja.workbench.mgr;
 
 /** The model of a manager: its table. */

@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a table of components.
+// Stand-in for the station host: a table of components (workbench; nothing is drawn).
 package javax.baja.workbench.component.table;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a cell renderer of a component table.
+// Stand-in for the station host: a cell renderer of a component table (workbench; nothing is drawn).
 package javax.baja.workbench.component.table;
 
 import javax.baja.ui.table.TableCellRenderer;
