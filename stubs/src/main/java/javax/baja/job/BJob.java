@@ -32,10 +32,6 @@ public abstract class BJob extends BComponent {
         setJobState(BJobState.canceling);
     }
 
-    public void cancel() {
-        invoke(cancel, null, null);
-    }
-
     /** Hands the job to the station's job service; it runs on its own thread. Its ord is returned. */
     public BOrd submit(Context cx) {
         return ((BJobService) Sys.getService(BJobService.TYPE)).submit(this, cx);
@@ -59,24 +55,12 @@ public abstract class BJob extends BComponent {
         set(jobState, s, null);
     }
 
-    public int getProgress() {
-        return getInt(progress);
-    }
-
     public void setProgress(int p) {
         setInt(progress, p, null);
     }
 
-    public BAbsTime getStartTime() {
-        return (BAbsTime) get(startTime);
-    }
-
     public void setStartTime(BAbsTime t) {
         set(startTime, t, null);
-    }
-
-    public BAbsTime getEndTime() {
-        return (BAbsTime) get(endTime);
     }
 
     public JobLog log() {

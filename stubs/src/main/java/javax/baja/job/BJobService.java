@@ -24,10 +24,6 @@ public class BJobService extends BComponent {
         return job.getAbsoluteOrd();
     }
 
-    public BJob[] getJobs() {
-        return getChildren(BJob.class);
-    }
-
     public static final Type TYPE = Sys.loadType(BJobService.class);
 
     @Override

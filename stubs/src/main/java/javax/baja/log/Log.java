@@ -29,10 +29,6 @@ public final class Log {
         logger.log(Level.SEVERE, msg, t);
     }
 
-    public void warning(String msg) {
-        logger.log(Level.WARNING, msg);
-    }
-
     public void message(String msg) {
         logger.log(Level.INFO, msg);
     }

@@ -56,10 +56,6 @@ public final class BStatus extends BBitString {
         return bits == 0;
     }
 
-    public boolean isFault() {
-        return isSet(FAULT);
-    }
-
     public boolean isDown() {
         return isSet(DOWN);
     }

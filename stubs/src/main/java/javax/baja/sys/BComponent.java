@@ -102,13 +102,15 @@ public class BComponent extends BComplex {
         return null;
     }
 
-    /** Runs the action: calls do&lt;Name&gt; with the argument and/or context it takes. */
+    /** Runs the action: calls do&lt;Name&gt; with the argument (or its default) and/or context it takes. */
     public BValue doInvoke(Action a, BValue arg, Context cx) {
         loadSlots();
         String n = a.getName();
         Method m = findDo("do" + Character.toUpperCase(n.charAt(0)) + n.substring(1));
         if (m == null)
             throw new IllegalStateException("No method do" + n + " for action " + n + " of " + getType());
+        if (arg == null)
+            arg = a.getParameterDefault();
         Class<?>[] ps = m.getParameterTypes();
         Object[] args = new Object[ps.length];
         for (int i = 0; i < ps.length; i++)

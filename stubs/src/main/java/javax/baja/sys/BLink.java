@@ -21,10 +21,6 @@ public final class BLink extends BSimple {
         this.enabled = enabled;
     }
 
-    public BOrd getSourceOrd() {
-        return sourceOrd;
-    }
-
     public String getSourceSlotName() {
         return sourceSlot;
     }

@@ -18,8 +18,4 @@ public class HyperlinkInfo {
     public BOrd getOrd() {
         return ord;
     }
-
-    public BMouseEvent getEvent() {
-        return event;
-    }
 }

@@ -37,10 +37,6 @@ public final class BFormat extends BSimple {
         return make(pattern).format(obj, cx);
     }
 
-    public String getFormat() {
-        return pattern;
-    }
-
     public String format(BObject obj) {
         return format(obj, null);
     }

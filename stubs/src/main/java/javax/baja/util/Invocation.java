@@ -21,20 +21,8 @@ public class Invocation implements Runnable {
         this.cx = cx;
     }
 
-    public BComponent getTarget() {
-        return target;
-    }
-
     public Action getAction() {
         return action;
-    }
-
-    public BValue getArgument() {
-        return arg;
-    }
-
-    public Context getContext() {
-        return cx;
     }
 
     @Override

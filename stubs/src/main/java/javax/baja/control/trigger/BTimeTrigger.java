@@ -25,14 +25,6 @@ public class BTimeTrigger extends BComponent {
         set(triggerMode, mode, null);
     }
 
-    public BTriggerMode getTriggerMode() {
-        return (BTriggerMode) get(triggerMode);
-    }
-
-    public BAbsTime getLastTrigger() {
-        return (BAbsTime) get(lastTrigger);
-    }
-
     /** Fires the trigger now. */
     public void fireTrigger() {
         BAbsTime now = Clock.time();

@@ -3,28 +3,16 @@ package javax.baja.ui.event;
 
 import javax.baja.sys.BObject;
 
-/** A mouse event at a point, with its click count. */
+/** A mouse event at an x position. */
 public class BMouseEvent extends BObject {
 
     private final double x;
-    private final double y;
-    private final int clickCount;
 
-    public BMouseEvent(double x, double y, int clickCount) {
+    public BMouseEvent(double x) {
         this.x = x;
-        this.y = y;
-        this.clickCount = clickCount;
     }
 
     public double getX() {
         return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public int getClickCount() {
-        return clickCount;
     }
 }

@@ -17,10 +17,6 @@ public class BComponentTable extends BObject {
         this.rows = new ArrayList<>(Arrays.asList(rows));
     }
 
-    public int getRowCount() {
-        return rows.size();
-    }
-
     public BComponent getComponentAt(int row) {
         return rows.get(row);
     }
