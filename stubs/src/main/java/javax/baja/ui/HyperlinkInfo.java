@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a request to open an ord.
+// Stand-in for the station host: a request to open an ord (workbench; nothing is drawn).
 package javax.baja.ui;
 
 import javax.baja.naming.BOrd;
@@ -17,9 +17,5 @@ public class HyperlinkInfo {
 
     public BOrd getOrd() {
         return ord;
-    }
-
-    public BMouseEvent getEvent() {
-        return event;
     }
 }

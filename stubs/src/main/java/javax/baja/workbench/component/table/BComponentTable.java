@@ -1,4 +1,4 @@
-// Stand-in for the station host (workbench, nothing drawn): a table of components.
+// Stand-in for the station host: a table of components (workbench; nothing is drawn).
 package javax.baja.workbench.component.table;
 
 import java.util.ArrayList;
@@ -15,10 +15,6 @@ public class BComponentTable extends BObject {
 
     public BComponentTable(BComponent... rows) {
         this.rows = new ArrayList<>(Arrays.asList(rows));
-    }
-
-    public int getRowCount() {
-        return rows.size();
     }
 
     public BComponent getComponentAt(int row) {
