@@ -42,9 +42,9 @@ class ShortcutsTest
     assertEquals(28, s.getCellRenderer().getPreferredCellWidth(cell));
 
     RectGeom r = table.getCellBounds(1, 0);
-    s.cellDoubleClicked(table, new BMouseEvent(r.x + 30, r.y + 5, 2), 1, 0);
+    s.cellDoubleClicked(table, new BMouseEvent(r.x + 30), 1, 0);
     assertNull(shell.getLastHyperlink());
-    s.cellDoubleClicked(table, new BMouseEvent(r.x + 10, r.y + 5, 2), 1, 0);
+    s.cellDoubleClicked(table, new BMouseEvent(r.x + 10), 1, 0);
     assertEquals(b.getAbsoluteOrd(), shell.getLastHyperlink().getOrd());
   }
 }

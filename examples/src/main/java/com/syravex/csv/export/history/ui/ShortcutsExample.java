@@ -36,7 +36,7 @@ public class ShortcutsExample
     System.out.println("painted: " + g.getOperations());
 
     RectGeom r = table.getCellBounds(1, 0);
-    shortcuts.cellDoubleClicked(table, new BMouseEvent(r.x + 10, r.y + 10, 2), 1, 0);
+    shortcuts.cellDoubleClicked(table, new BMouseEvent(r.x + 10), 1, 0);
     System.out.println("double click on the icon opens: " + shell.getLastHyperlink().getOrd());
   }
 }
