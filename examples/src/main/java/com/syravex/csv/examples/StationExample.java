@@ -113,6 +113,14 @@ public final class StationExample
     System.out.println("BQL export served at " + servlet + ":");
     System.out.print(new String(new URL(servlet).openStream().readAllBytes()));
 
+    // The parts' servlets: the trends' CSV, and the meters' file as sent on the part's trigger.
+    meters.getServletExport().setEnabled(true);
+    meters.getServletExport().getInterval().fireTrigger();
+    Thread.sleep(200);
+    for (String name : new String[] { "Trends", "Meters" })
+      System.out.print("Served at /" + name + ":\n"
+        + new String(new URL("http://127.0.0.1:" + web.getPort() + "/" + name).openStream().readAllBytes()));
+
     station.stop();
   }
 
