@@ -25,7 +25,7 @@ import javax.baja.web.WebOp;
 
 /**
  * BCsvBqlExportServlet provides an HTTP servlet that serves the CSV
- * output of its parent BCsvBqlExport.
+ * output of its owner: a BCsvBqlExport, or an export part that holds it.
  */
 public final class BCsvBqlExportServlet
     extends BWebServlet
