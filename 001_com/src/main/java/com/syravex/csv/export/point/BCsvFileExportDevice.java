@@ -106,6 +106,9 @@ public class BCsvFileExportDevice extends BCsvExportDevice
         {
             if (getAutoResolveFile() || getCurrentFile().equals(""))
                 doResolveFile(cx);
+            // A failed resolve leaves its exception text as currentFile: formatting the name again
+            // fails the write instead of writing a file of that text.
+            getFileName().format(this, getFileFacets());
             BIFile file = resolveCurrentFile();
             BIStatusValue[] points = (BIStatusValue[])getChildren(BIStatusValue.class);
             byte[] old = new byte[0];

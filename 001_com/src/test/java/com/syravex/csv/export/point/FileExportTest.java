@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.baja.control.BNumericPoint;
 import javax.baja.sys.BFacets;
@@ -61,6 +62,10 @@ class FileExportTest
     await(() -> read("rows/rows.csv").lines().count() == 2);
     d.ping();
     await(() -> d.getStatus().isOk());
+    d.setFileName(BFormat.make("%nothing%.csv"));
+    d.write();
+    await(() -> d.getFaultCause().contains("nothing"));
+    assertEquals(List.of("rows.csv"), List.of(new File(home, "rows").list()));
   }
 
   @Test
