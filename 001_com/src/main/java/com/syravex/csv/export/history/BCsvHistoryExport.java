@@ -435,6 +435,18 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 		return (BCsvHistoryDescriptor)map.get(name);
 	}
 
+	/** Enable the export: its parts export again. */
+	public void doEnable()
+	{
+		setEnabled(true);
+	}
+
+	/** Disable the export: its parts export nothing until it is enabled. */
+	public void doDisable()
+	{
+		setEnabled(false);
+	}
+
 	/**
 	 * Get the icon for this device.
 	 */
@@ -482,7 +494,7 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 	// Encoder
 	////////////////////////////////////////////////////////////////
 	
-	static private class Encoder
+	static class Encoder
 	{
 		/**
 		 * Formats the values of one column. The date pattern is built once from the column's
@@ -616,6 +628,19 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 			pw.close();
 		}
 
+	}
+
+	/**
+	 * What the export parts deliver: the registered descriptors over the range. A disabled export,
+	 * or one with no history to export, writes nothing.
+	 */
+	void export(OutputStream os, BCsvTimeRange range) throws Exception
+	{
+		BCsvHistoryDescriptor[] d = getDescriptors();
+		if (getEnabled() && d.length > 0)
+		{
+			write(d, os, range);
+		}
 	}
 
 	protected void write(BCsvHistoryDescriptor d, PrintWriter pw, BCsvTimeRange range) 
