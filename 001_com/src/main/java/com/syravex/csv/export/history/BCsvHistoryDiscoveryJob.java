@@ -148,10 +148,10 @@ public class BCsvHistoryDiscoveryJob
 
   public IFuture post(Action a, BValue arg, Context cx)
   {
-    if(a == discover && network != null)
+    if(a == discover)
     {
-      // Only discover is routed to the network's queue, when the extension constructor set the
-      // network; a job made with the no-argument constructor discovers at once.
+      // Only discover is routed to the network's queue. This needs the network set by the
+      // extension constructor; the no-argument constructor leaves it null.
       network.enqueue(new Invocation(this, a, arg, cx));
       return null;
     }
