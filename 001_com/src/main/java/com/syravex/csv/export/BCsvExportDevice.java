@@ -109,19 +109,13 @@ public abstract class BCsvExportDevice extends BComponent
    */
   public Log getLog()
   {
-    BCsvNetwork network = getCsvNetwork();
-    return network != null ? network.getLog() : Log.getLog("csi3csv");
+    return getCsvNetwork().getLog();
   }
 
-  /** Asynchronous actions run on the network's queue; with no network they run at once. */
+  /** Asynchronous actions run on the network's queue. */
   public IFuture post(Action a, BValue argument, Context cx)
   {
-    BCsvNetwork network = getCsvNetwork();
-    if (network == null)
-    {
-      return super.post(a, argument, cx);
-    }
-    network.enqueue(new Invocation(this, a, argument, cx));
+    getCsvNetwork().enqueue(new Invocation(this, a, argument, cx));
     return null;
   }
 
