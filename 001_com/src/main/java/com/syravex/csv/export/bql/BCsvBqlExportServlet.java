@@ -134,7 +134,7 @@ public final void doUpdateServletName()
 public final Owner getBqlExport()
 {
   // The owner is found by walking up the ancestors and cached after the first hit; with no
-  // BCsvBqlExport ancestor this returns null and nothing is cached.
+  // Owner ancestor this returns null and nothing is cached.
   if(this.device == null)
   {
     BComplex cur = getParent();
