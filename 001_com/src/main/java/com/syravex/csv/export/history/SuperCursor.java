@@ -12,7 +12,6 @@ import javax.baja.collection.TableCursor;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BBitString;
 import javax.baja.sys.BFacets;
-import javax.baja.sys.BObject;
 
 /**
  * SuperCursor merges the histories of several descriptors into one CSV: one row per timestamp,
@@ -37,7 +36,7 @@ class SuperCursor
     TableCursor[] cursors = new TableCursor[n];
     Column[] times = new Column[n];
     Column[][] cols = new Column[n][];
-    ColumnEncoders[] enc = new ColumnEncoders[n];
+    BCsvHistoryExport.Encoder[][] enc = new BCsvHistoryExport.Encoder[n][];
     long[] at = new long[n];
     String delim = export.getDelimiter();
     StringBuilder header = new StringBuilder();
@@ -56,7 +55,11 @@ class SuperCursor
           r.add(all[c]);
       }
       cols[i] = (Column[])r.toArray(new Column[r.size()]);
-      enc[i] = new ColumnEncoders(table, cols[i], facets);
+      // Each column's encoder takes the facets of the table, the column and the export, as the
+      // plain export's do.
+      enc[i] = new BCsvHistoryExport.Encoder[cols[i].length];
+      for (int c = 0; c < cols[i].length; c++)
+        enc[i][c] = new BCsvHistoryExport.Encoder(BFacets.make(BFacets.make(table.getTableFacets(), cols[i][c].getFacets()), facets));
       if (i == 0)
         header.append(StringUtils.csvCell(times[0] != null ? times[0].getDisplayName(facets) : "timestamp"));
       for (int c = 0; c < cols[i].length; c++)
@@ -94,7 +97,7 @@ class SuperCursor
         {
           pw.print(delim);
           if (hit)
-            pw.print(StringUtils.csvCell(enc[i].encode(c, cursors[i].get(cols[i][c]))));
+            pw.print(StringUtils.csvCell(enc[i][c].encode(cursors[i].get(cols[i][c]))));
         }
         if (hit)
           at[i] = advance(cursors[i], times[i]);
@@ -110,27 +113,6 @@ class SuperCursor
     if (time == null || !cursor.next())
       return Long.MAX_VALUE;
     return ((BAbsTime)cursor.get(time)).getMillis();
-  }
-
-  /** The encoders of one table's columns, with the facets the plain export uses. */
-  private static class ColumnEncoders
-  {
-    ColumnEncoders(BITable table, Column[] cols, BFacets facets)
-    {
-      encoders = new BCsvHistoryExport.Encoder[cols.length];
-      for (int c = 0; c < cols.length; c++)
-      {
-        BFacets f = BFacets.make(table.getTableFacets(), cols[c].getFacets());
-        encoders[c] = new BCsvHistoryExport.Encoder(BFacets.make(f, facets));
-      }
-    }
-
-    String encode(int c, BObject value)
-    {
-      return encoders[c].encode(value);
-    }
-
-    final BCsvHistoryExport.Encoder[] encoders;
   }
 
   private final BCsvHistoryExport export;
