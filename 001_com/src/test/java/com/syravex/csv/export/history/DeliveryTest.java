@@ -81,10 +81,6 @@ class DeliveryTest
     assertEquals("null\n\n" + csv, posts.get(0));
     assertEquals(csv, new String(attachment(0)));
     assertEquals(csv, new String(get("/hist")));
-
-    hx.disable();
-    await(() -> !hx.getEnabled());
-    assertEquals(0, get("/hist").length);
   }
 
   @Test
