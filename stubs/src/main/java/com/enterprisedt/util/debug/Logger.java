@@ -40,10 +40,6 @@ public class Logger {
         appenders.clear();
     }
 
-    public void fatal(String message) {
-        log(Level.FATAL, message, null);
-    }
-
     public void error(String message) {
         log(Level.ERROR, message, null);
     }
@@ -52,20 +48,8 @@ public class Logger {
         log(Level.ERROR, message, t);
     }
 
-    public void info(String message) {
-        log(Level.INFO, message, null);
-    }
-
-    public void debug(String message) {
-        log(Level.DEBUG, message, null);
-    }
-
-    public boolean isEnabledFor(Level at) {
-        return at != Level.OFF && at.isEnabledAt(level);
-    }
-
     private void log(Level at, String message, Throwable t) {
-        if (!isEnabledFor(at) || appenders.isEmpty()) {
+        if (!at.isEnabledAt(level) || appenders.isEmpty()) {
             return;
         }
         StringBuilder line = new StringBuilder()
