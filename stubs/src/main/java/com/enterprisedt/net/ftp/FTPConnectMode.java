@@ -2,18 +2,6 @@
 package com.enterprisedt.net.ftp;
 
 /** Passive or active data connections. */
-public final class FTPConnectMode {
-
-    public static final FTPConnectMode PASV = new FTPConnectMode("PASV");
-    public static final FTPConnectMode ACTIVE = new FTPConnectMode("ACTIVE");
-
-    private final String name;
-
-    private FTPConnectMode(String name) {
-        this.name = name;
-    }
-
-    public String toString() {
-        return name;
-    }
+public enum FTPConnectMode {
+    PASV, ACTIVE
 }

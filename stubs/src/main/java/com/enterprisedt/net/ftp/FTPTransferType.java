@@ -2,18 +2,6 @@
 package com.enterprisedt.net.ftp;
 
 /** ASCII or binary transfers. */
-public final class FTPTransferType {
-
-    public static final FTPTransferType ASCII = new FTPTransferType("ASCII");
-    public static final FTPTransferType BINARY = new FTPTransferType("BINARY");
-
-    private final String name;
-
-    private FTPTransferType(String name) {
-        this.name = name;
-    }
-
-    public String toString() {
-        return name;
-    }
+public enum FTPTransferType {
+    ASCII, BINARY
 }
