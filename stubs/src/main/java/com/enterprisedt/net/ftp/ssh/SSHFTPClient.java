@@ -20,7 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.PathMatcher;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -34,7 +34,7 @@ public class SSHFTPClient implements ProFTPClientInterface {
     private static final long REKEY_BYTES = 1L << 30;
 
     private final SecureConnectionContext context;
-    private final Set<SSHFTPAlgorithm> enabled = new LinkedHashSet<>(Arrays.asList(SSHFTPAlgorithm.ALL));
+    private final Set<SSHFTPAlgorithm> enabled = new HashSet<>(Arrays.asList(SSHFTPAlgorithm.ALL));
     private String host;
     private int port = 22;
     private int timeout;
@@ -83,14 +83,15 @@ public class SSHFTPClient implements ProFTPClientInterface {
         this.rekeyEnabled = rekeyEnabled;
     }
 
+    /** The enabled algorithms, in the fixed order of preference of SSHFTPAlgorithm. */
     public SSHFTPAlgorithm[] getEnabledAlgorithms() {
-        return enabled.toArray(new SSHFTPAlgorithm[0]);
+        return Arrays.stream(SSHFTPAlgorithm.ALL).filter(enabled::contains).toArray(SSHFTPAlgorithm[]::new);
     }
 
     public SSHFTPAlgorithm[] getEnabledAlgorithms(int type) throws SSHFTPException {
         checkType(type);
         List<SSHFTPAlgorithm> list = new ArrayList<>();
-        for (SSHFTPAlgorithm a : enabled)
+        for (SSHFTPAlgorithm a : getEnabledAlgorithms())
             if (a.getAlgorithmType() == type)
                 list.add(a);
         return list.toArray(new SSHFTPAlgorithm[0]);
@@ -105,18 +106,11 @@ public class SSHFTPClient implements ProFTPClientInterface {
         enabled.clear();
     }
 
-    /** Enabled algorithms are advertised in the fixed order of preference of SSHFTPAlgorithm. */
     public void setAlgorithmEnabled(SSHFTPAlgorithm algo, boolean on) {
-        if (on) {
-            List<SSHFTPAlgorithm> now = new ArrayList<>();
-            for (SSHFTPAlgorithm a : SSHFTPAlgorithm.ALL)
-                if (a == algo || enabled.contains(a))
-                    now.add(a);
-            enabled.clear();
-            enabled.addAll(now);
-        } else {
+        if (on)
+            enabled.add(algo);
+        else
             enabled.remove(algo);
-        }
     }
 
     private static void checkType(int type) throws SSHFTPException {
