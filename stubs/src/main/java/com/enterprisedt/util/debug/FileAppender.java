@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 /** Appends log lines to a file. */
-public class FileAppender implements Appender {
+public class FileAppender {
 
     private final PrintWriter out;
 

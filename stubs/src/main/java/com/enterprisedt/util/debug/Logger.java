@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** A named logger. The level and the appenders are shared by every logger. */
 public class Logger {
 
-    private static final List<Appender> appenders = new CopyOnWriteArrayList<>();
+    private static final List<FileAppender> appenders = new CopyOnWriteArrayList<>();
     private static volatile Level level = Level.OFF;
 
     private final String name;
@@ -28,13 +28,13 @@ public class Logger {
         level = newLevel;
     }
 
-    public static void addAppender(Appender appender) {
+    public static void addAppender(FileAppender appender) {
         appenders.add(appender);
     }
 
     /** Closes and removes every appender. */
     public static void clearAppenders() {
-        for (Appender appender : appenders) {
+        for (FileAppender appender : appenders) {
             appender.close();
         }
         appenders.clear();
@@ -61,7 +61,7 @@ public class Logger {
             t.printStackTrace(new PrintWriter(trace));
             line.append(System.lineSeparator()).append(trace.toString().trim());
         }
-        for (Appender appender : appenders) {
+        for (FileAppender appender : appenders) {
             appender.log(line.toString());
         }
     }
