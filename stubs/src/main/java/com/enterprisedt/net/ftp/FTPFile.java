@@ -33,8 +33,4 @@ public class FTPFile {
     public Date lastModified() {
         return lastModified;
     }
-
-    public String toString() {
-        return name;
-    }
 }
