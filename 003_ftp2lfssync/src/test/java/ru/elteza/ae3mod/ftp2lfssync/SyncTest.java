@@ -74,7 +74,9 @@ class SyncTest {
 	@BeforeEach
 	void reset() {
 		TaskDownload.stCount = 0;
+		TaskDownload.stTotalBytes = 0;
 		TaskUpload.stCount = 0;
+		TaskUpload.stTotalBytes = 0;
 		commands.clear();
 	}
 
