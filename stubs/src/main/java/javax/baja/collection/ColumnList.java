@@ -13,15 +13,4 @@ public class ColumnList {
     public Column[] list() {
         return cols.clone();
     }
-
-    public int size() {
-        return cols.length;
-    }
-
-    public Column get(String name) {
-        for (Column c : cols)
-            if (c.getName().equals(name))
-                return c;
-        return null;
-    }
 }

@@ -17,10 +17,6 @@ public abstract class BControlPoint extends BComponent implements BIStatusValue 
         return (BFacets) get(facets);
     }
 
-    public void setFacets(BFacets f) {
-        set(facets, f, null);
-    }
-
     @Override
     public BStatus getStatus() {
         return getStatusValue().getStatus();

@@ -19,10 +19,6 @@ public class BNumericPoint extends BControlPoint {
         set(out, v, null);
     }
 
-    public double getValue() {
-        return getOut().getValue();
-    }
-
     /** Sets the value, with status ok. */
     public void setValue(double v) {
         setOut(new BStatusNumeric(v, BStatus.ok));

@@ -45,10 +45,6 @@ public class BEmailService extends BComponent {
         return getString(from);
     }
 
-    public void setFrom(String f) {
-        setString(from, f, null);
-    }
-
     /**
      * Sends a mail to the comma separated addresses; with an attachment name, the bytes go with
      * it as an attachment of that name.

@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-import javax.baja.naming.BOrd;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Context;
@@ -35,11 +34,6 @@ public class BFile extends BObject implements BIFile {
     }
 
     @Override
-    public FilePath getFilePath() {
-        return path;
-    }
-
-    @Override
     public String getFileName() {
         return file.getName();
     }
@@ -52,11 +46,6 @@ public class BFile extends BObject implements BIFile {
     @Override
     public BAbsTime getLastModified() {
         return BAbsTime.make(file.lastModified());
-    }
-
-    @Override
-    public boolean isDirectory() {
-        return file.isDirectory();
     }
 
     @Override
@@ -77,11 +66,6 @@ public class BFile extends BObject implements BIFile {
     @Override
     public void delete() throws IOException {
         Files.delete(file.toPath());
-    }
-
-    @Override
-    public BOrd getNavOrd() {
-        return BOrd.make("file:" + path);
     }
 
     @Override

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.baja.naming.BOrd;
 import javax.baja.sys.BAbsTime;
 
 /** A file (or directory) of the station's file space. */
@@ -13,15 +12,11 @@ public interface BIFile {
 
     BFileSpace getFileSpace();
 
-    FilePath getFilePath();
-
     String getFileName();
 
     long getSize();
 
     BAbsTime getLastModified();
-
-    boolean isDirectory();
 
     BFileStore getStore();
 
@@ -30,6 +25,4 @@ public interface BIFile {
     OutputStream getOutputStream() throws IOException;
 
     void delete() throws IOException;
-
-    BOrd getNavOrd();
 }

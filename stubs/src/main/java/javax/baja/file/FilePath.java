@@ -22,11 +22,6 @@ public class FilePath {
         return new FilePath(body + '/' + child);
     }
 
-    public String getName() {
-        String b = body.endsWith("/") ? body.substring(0, body.length() - 1) : body;
-        return b.substring(b.lastIndexOf('/') + 1).replaceFirst("^[\\^!]", "");
-    }
-
     @Override
     public String toString() {
         return body;

@@ -17,10 +17,6 @@ public final class BImage extends BSimple {
         return new BImage(icon);
     }
 
-    public BIcon getIcon() {
-        return icon;
-    }
-
     @Override
     public String encodeToString() {
         return icon.encodeToString();

@@ -47,10 +47,6 @@ public class BHistory extends BComponent implements BIHistory {
         return id;
     }
 
-    public Type getValueType() {
-        return valueType;
-    }
-
     @Override
     public Type getRecordType() {
         return BTrendRecord.TYPE;
@@ -75,8 +71,7 @@ public class BHistory extends BComponent implements BIHistory {
     public synchronized BITable timeQuery(BAbsTime start, BAbsTime end) {
         List<BTrendRecord> r = new ArrayList<>();
         for (BTrendRecord t : records)
-            if ((start == null || start.isNull() || !t.getTimestamp().isBefore(start))
-                    && (end == null || end.isNull() || !t.getTimestamp().isAfter(end)))
+            if ((start.isNull() || !t.getTimestamp().isBefore(start)) && (end.isNull() || !t.getTimestamp().isAfter(end)))
                 r.add(t);
         return new Table(r);
     }
@@ -129,16 +124,6 @@ public class BHistory extends BComponent implements BIHistory {
     }
 
     // nav
-
-    @Override
-    public String getNavName() {
-        return id.getHistoryName();
-    }
-
-    @Override
-    public String getNavDisplayName(Context cx) {
-        return id.getHistoryDisplayName();
-    }
 
     @Override
     public BINavNode[] getNavChildren() {

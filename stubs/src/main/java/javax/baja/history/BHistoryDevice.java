@@ -21,10 +21,6 @@ public class BHistoryDevice extends BObject implements BINavNode {
         this.name = name;
     }
 
-    public String getDeviceName() {
-        return name;
-    }
-
     public synchronized BHistory getHistory(String historyName) {
         return histories.get(historyName);
     }
@@ -41,12 +37,6 @@ public class BHistoryDevice extends BObject implements BINavNode {
         return BOrd.make("history:/" + name);
     }
 
-    @Override
-    public String getNavName() {
-        return name;
-    }
-
-    @Override
     public String getNavDisplayName(Context cx) {
         return SlotPath.unescape(name);
     }

@@ -6,7 +6,6 @@ import javax.baja.nav.BINavNode;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
-import javax.baja.sys.Context;
 
 /** The histories of a database seen as a navigation tree: devices, then their histories. */
 public class BHistorySpace extends BObject implements BINavNode {
@@ -23,16 +22,6 @@ public class BHistorySpace extends BObject implements BINavNode {
 
     public BHistoryDevice[] listDevices() {
         return db.listDevices();
-    }
-
-    @Override
-    public String getNavName() {
-        return "history";
-    }
-
-    @Override
-    public String getNavDisplayName(Context cx) {
-        return "History";
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class BOrd extends BSimple {
     }
 
     /** The queries, split at each '|' that starts a new "scheme:" query. */
-    public String[] getQueries() {
+    private String[] getQueries() {
         List<String> r = new ArrayList<>();
         for (String q : ord.split("\\|")) {
             if (!r.isEmpty() && !q.matches("[a-zA-Z]+:.*"))
@@ -91,7 +91,7 @@ public final class BOrd extends BSimple {
             else
                 throw new UnresolvedException("Unknown ord scheme in " + q);
         }
-        return new OrdTarget(this, cur);
+        return new OrdTarget(cur);
     }
 
     private static BStation station(BObject base) {

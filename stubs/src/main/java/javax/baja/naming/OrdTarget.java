@@ -6,16 +6,10 @@ import javax.baja.sys.BObject;
 /** The result of resolving an ord. */
 public final class OrdTarget {
 
-    private final BOrd ord;
     private final BObject object;
 
-    OrdTarget(BOrd ord, BObject object) {
-        this.ord = ord;
+    OrdTarget(BObject object) {
         this.object = object;
-    }
-
-    public BOrd getOrd() {
-        return ord;
     }
 
     public BObject get() {

@@ -3,14 +3,9 @@ package javax.baja.nav;
 
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BIcon;
-import javax.baja.sys.Context;
 
 /** A node of a navigation tree (history space, devices, histories). */
 public interface BINavNode {
-
-    String getNavName();
-
-    String getNavDisplayName(Context cx);
 
     BINavNode[] getNavChildren();
 

@@ -12,11 +12,8 @@ public final class BStatus extends BBitString {
     public static final int DISABLED = 1;
     public static final int FAULT = 2;
     public static final int DOWN = 4;
-    public static final int ALARM = 8;
     public static final int STALE = 16;
-    public static final int OVERRIDDEN = 32;
     public static final int NULL = 64;
-    public static final int UNACKED_ALARM = 128;
 
     private static final String[] NAMES = { "disabled", "fault", "down", "alarm", "stale", "overridden", "null", "unackedAlarm" };
 
@@ -25,7 +22,6 @@ public final class BStatus extends BBitString {
     public static final BStatus fault = new BStatus(FAULT);
     public static final BStatus down = new BStatus(DOWN);
     public static final BStatus stale = new BStatus(STALE);
-    public static final BStatus nullStatus = new BStatus(NULL);
 
     private final int bits;
 
@@ -54,10 +50,6 @@ public final class BStatus extends BBitString {
 
     public boolean isOk() {
         return bits == 0;
-    }
-
-    public boolean isDown() {
-        return isSet(DOWN);
     }
 
     @Override

@@ -23,13 +23,9 @@ public abstract class BStatusValue extends BStruct implements BIStatus {
     /** The value, as a station value. */
     public abstract BValue getValueValue();
 
-    /** The value alone, written with the context's facets. */
-    public String valueToString(Context cx) {
-        return getValueValue().toString(cx);
-    }
-
+    /** The value and its status, the value written with the context's facets. */
     @Override
     public String toString(Context cx) {
-        return valueToString(cx) + ' ' + getStatus().toString(cx);
+        return getValueValue().toString(cx) + ' ' + getStatus().toString(cx);
     }
 }

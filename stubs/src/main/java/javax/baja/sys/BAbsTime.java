@@ -5,8 +5,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** A point in time (millis since the epoch); NULL is none. Ordered by time. */
-public final class BAbsTime extends BSimple implements Comparable<BAbsTime> {
+/** A point in time (millis since the epoch); NULL is none. */
+public final class BAbsTime extends BSimple {
 
     public static final BAbsTime NULL = new BAbsTime(0);
 
@@ -20,10 +20,6 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime> {
 
     public static BAbsTime make(long millis) {
         return millis == 0 ? NULL : new BAbsTime(millis);
-    }
-
-    public static BAbsTime now() {
-        return make(System.currentTimeMillis());
     }
 
     public long getMillis() {
@@ -40,15 +36,6 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime> {
 
     public boolean isAfter(BAbsTime t) {
         return millis > t.millis;
-    }
-
-    public BAbsTime add(long ms) {
-        return make(millis + ms);
-    }
-
-    @Override
-    public int compareTo(BAbsTime t) {
-        return Long.compare(millis, t.millis);
     }
 
     /** ISO 8601 with millis and offset, e.g. 2024-05-01T10:00:00.000+02:00; "null" for NULL. */
@@ -78,7 +65,7 @@ public final class BAbsTime extends BSimple implements Comparable<BAbsTime> {
     }
 
     /** A timeFormat pattern as a SimpleDateFormat one (YYYY to yyyy, DD to dd, Z to z). */
-    public static String javaPattern(String timeFormat) {
+    private static String javaPattern(String timeFormat) {
         return timeFormat.replace('Y', 'y').replace('D', 'd').replace('Z', 'z');
     }
 

@@ -10,10 +10,6 @@ public abstract class BBitString extends BSimple {
 
     public abstract String[] getBitNames();
 
-    public boolean isSet(int mask) {
-        return (getBits() & mask) != 0;
-    }
-
     public abstract String getEmptyTag();
 
     @Override

@@ -5,7 +5,7 @@ package javax.baja.sys;
 public final class Clock {
 
     public static BAbsTime time() {
-        return BAbsTime.now();
+        return BAbsTime.make(millis());
     }
 
     public static long millis() {

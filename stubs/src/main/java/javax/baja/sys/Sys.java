@@ -49,7 +49,7 @@ public final class Sys {
             else
                 slots.add(s);
         }
-        t = new Type(c, sup, slots);
+        t = new Type(c, slots);
         if (complete)
             TYPES.put(c, t);
         return t;

@@ -9,13 +9,11 @@ import java.util.List;
 public final class Type {
 
     private final Class<?> cls;
-    private final Type superType;
     private final List<Slot> slots;
     private final BModule module;
 
-    Type(Class<?> cls, Type superType, List<Slot> slots) {
+    Type(Class<?> cls, List<Slot> slots) {
         this.cls = cls;
-        this.superType = superType;
         this.slots = Collections.unmodifiableList(new ArrayList<>(slots));
         this.module = BModule.of(cls);
     }
@@ -28,10 +26,6 @@ public final class Type {
     public String getTypeName() {
         String n = cls.getSimpleName();
         return n.length() > 1 && n.charAt(0) == 'B' && Character.isUpperCase(n.charAt(1)) ? n.substring(1) : n;
-    }
-
-    public Class<?> getTypeClass() {
-        return cls;
     }
 
     public boolean is(Type t) {

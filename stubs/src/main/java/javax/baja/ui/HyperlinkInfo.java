@@ -4,15 +4,14 @@ package javax.baja.ui;
 import javax.baja.naming.BOrd;
 import javax.baja.ui.event.BMouseEvent;
 
-/** The ord to open and the event that asked for it. */
+/** The ord to open. */
 public class HyperlinkInfo {
 
     private final BOrd ord;
-    private final BMouseEvent event;
 
+    /** Opens the ord; the event (where the mouse was) is not kept. */
     public HyperlinkInfo(BOrd ord, BMouseEvent event) {
         this.ord = ord;
-        this.event = event;
     }
 
     public BOrd getOrd() {

@@ -37,10 +37,6 @@ public final class BUnit extends BSimple {
         return u;
     }
 
-    public String getSymbol() {
-        return symbol;
-    }
-
     @Override
     public String encodeToString() {
         return name;

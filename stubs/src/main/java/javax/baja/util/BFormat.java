@@ -33,10 +33,6 @@ public final class BFormat extends BSimple {
         return make(pattern).format(obj, null);
     }
 
-    public static String format(String pattern, BObject obj, Context cx) {
-        return make(pattern).format(obj, cx);
-    }
-
     public String format(BObject obj) {
         return format(obj, null);
     }

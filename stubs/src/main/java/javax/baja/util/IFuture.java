@@ -1,10 +1,6 @@
 // Stand-in for the station host: the future of a posted action.
 package javax.baja.util;
 
-import javax.baja.sys.BValue;
-
 /** The result of an action that runs later. */
 public interface IFuture {
-
-    BValue get() throws InterruptedException;
 }

@@ -21,10 +21,6 @@ public class Invocation implements Runnable {
         this.cx = cx;
     }
 
-    public Action getAction() {
-        return action;
-    }
-
     @Override
     public void run() {
         target.doInvoke(action, arg, cx);

@@ -30,10 +30,6 @@ public class BWebService extends BComponent {
         return getInt(httpPort);
     }
 
-    public void setHttpPort(int p) {
-        setInt(httpPort, p, null);
-    }
-
     /** The port served on, or -1 when not running. */
     public synchronized int getPort() {
         return server == null ? -1 : server.getAddress().getPort();

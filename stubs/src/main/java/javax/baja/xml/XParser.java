@@ -37,10 +37,6 @@ public class XParser {
         }
     }
 
-    public XElem parse() throws IOException {
-        return parse(true);
-    }
-
     private static XElem convert(Element e) {
         XElem x = new XElem(e.getTagName());
         for (int i = 0; i < e.getAttributes().getLength(); i++) {

@@ -1,7 +1,6 @@
 // Stand-in for the station host: a time trigger.
 package javax.baja.control.trigger;
 
-import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Property;
@@ -15,7 +14,6 @@ import javax.baja.sys.Topic;
 public class BTimeTrigger extends BComponent {
 
     public static final Property triggerMode = newProperty(0, BManualTriggerMode.DEFAULT, null);
-    public static final Property lastTrigger = newProperty(0, BAbsTime.NULL, null);
     public static final Topic fireTrigger = newTopic(0, null);
 
     public BTimeTrigger() {
@@ -27,8 +25,6 @@ public class BTimeTrigger extends BComponent {
 
     /** Fires the trigger now. */
     public void fireTrigger() {
-        BAbsTime now = Clock.time();
-        set(lastTrigger, now, null);
-        fire(fireTrigger, now, null);
+        fire(fireTrigger, Clock.time(), null);
     }
 }

@@ -9,8 +9,6 @@ public abstract class TableCellRenderer {
     /** A cell being painted: its value and bounds. */
     public static class Cell {
         public Object value;
-        public int row;
-        public int column;
         public double x;
         public double y;
         public double width;

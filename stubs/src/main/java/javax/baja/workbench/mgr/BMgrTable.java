@@ -9,7 +9,7 @@ import javax.baja.workbench.component.table.BComponentTable;
 /** The table of a manager; cells are laid out left to right at each renderer's preferred width. */
 public class BMgrTable extends BComponentTable {
 
-    public static final double ROW_HEIGHT = 20;
+    private static final double ROW_HEIGHT = 20;
 
     private final BAbstractManager manager;
 
@@ -33,7 +33,6 @@ public class BMgrTable extends BComponentTable {
     private double width(MgrColumn c, int row) {
         TableCellRenderer.Cell cell = new TableCellRenderer.Cell();
         cell.value = c.get(getComponentAt(row));
-        cell.row = row;
         cell.height = ROW_HEIGHT;
         return c.getCellRenderer().getPreferredCellWidth(cell);
     }

@@ -6,21 +6,10 @@ import javax.baja.ui.table.TableCellRenderer;
 /** A column of a manager: gives the cell value of a row and the renderer of its cells. */
 public abstract class MgrColumn {
 
-    private final String name;
-    private final int flags;
     BAbstractManager manager;
 
+    /** A column of that name and flags; nothing is drawn, so neither is kept. */
     public MgrColumn(String name, int flags) {
-        this.name = name;
-        this.flags = flags;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getFlags() {
-        return flags;
     }
 
     public BAbstractManager getManager() {

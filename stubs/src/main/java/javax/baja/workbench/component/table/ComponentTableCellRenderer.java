@@ -5,6 +5,4 @@ import javax.baja.ui.table.TableCellRenderer;
 
 /** A renderer for the cells of a component table. */
 public abstract class ComponentTableCellRenderer extends TableCellRenderer {
-
-    protected abstract BComponentTable getComponentTable();
 }
