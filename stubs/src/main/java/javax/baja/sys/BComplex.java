@@ -19,12 +19,10 @@ public abstract class BComplex extends BValue {
     private static final class Entry {
         final Property prop;
         BValue value;
-        int flags;
 
-        Entry(Property prop, BValue value, int flags) {
+        Entry(Property prop, BValue value) {
             this.prop = prop;
             this.value = value;
-            this.flags = flags;
         }
     }
 
@@ -64,7 +62,7 @@ public abstract class BComplex extends BValue {
                     Property p = (Property) s;
                     BValue v = p.getDefaultValue().newCopy();
                     adopt(v, p.getName());
-                    entries.put(p.getName(), new Entry(p, v, p.getFlags()));
+                    entries.put(p.getName(), new Entry(p, v));
                 }
             }
         }
@@ -110,13 +108,7 @@ public abstract class BComplex extends BValue {
         return r.toArray(new Property[0]);
     }
 
-    public synchronized int getFlags(Slot s) {
-        Entry e = s instanceof Property ? entries().get(s.getName()) : null;
-        return e != null ? e.flags : s.getFlags();
-    }
-
     public BValue get(Property p) {
-        loadSlots();
         return entry(p.getName()).value;
     }
 
@@ -126,7 +118,6 @@ public abstract class BComplex extends BValue {
     }
 
     public void set(Property p, BValue v, Context cx) {
-        loadSlots();
         Entry e = entry(p.getName());
         BValue old;
         synchronized (this) {
@@ -139,10 +130,6 @@ public abstract class BComplex extends BValue {
         changed(e.prop, cx);
         if (this instanceof BComponent && parent instanceof BComponent)
             ((BComponent) parent).childChanged((BComponent) this, e.prop, cx);
-    }
-
-    public void set(Property p, BValue v) {
-        set(p, v, null);
     }
 
     public void set(String n, BValue v) {
@@ -186,33 +173,18 @@ public abstract class BComplex extends BValue {
         set(p, BDouble.make(v), cx);
     }
 
-    /** Adds a dynamic property; a null name gets a made-up one. */
-    public Property add(String n, BValue v, int flags, BFacets facets, Context cx) {
+    /** Adds a dynamic property (no flags, no facets). */
+    public Property add(String n, BValue v) {
         Property p;
         synchronized (this) {
-            if (n == null)
-                for (int i = 1; n == null || entries().containsKey(n); i++)
-                    n = v.getType().getTypeName() + i;
             if (entries().containsKey(n))
                 throw new IllegalArgumentException("Duplicate slot " + n + " in " + toPathString());
-            p = new Property(n, flags, v, facets, true);
-            entries().put(n, new Entry(p, v, flags));
+            p = new Property(n, 0, v, null, true);
+            entries().put(n, new Entry(p, v));
             adopt(v, n);
         }
         replaced(null, v);
         return p;
-    }
-
-    public Property add(String n, BValue v, int flags) {
-        return add(n, v, flags, null, null);
-    }
-
-    public Property add(String n, BValue v) {
-        return add(n, v, 0, null, null);
-    }
-
-    public void remove(Property p) {
-        remove(p.getName());
     }
 
     public void remove(String n) {
@@ -288,11 +260,10 @@ public abstract class BComplex extends BValue {
         for (Entry e : mine) {
             BValue v = e.value.newCopy();
             if (e.prop.isDynamic()) {
-                c.add(e.prop.getName(), v, e.flags, e.prop.getFacets(), null);
+                c.add(e.prop.getName(), v);
             } else {
                 Entry t = c.entry(e.prop.getName());
                 t.value = v;
-                t.flags = e.flags;
                 c.adopt(v, e.prop.getName());
             }
         }

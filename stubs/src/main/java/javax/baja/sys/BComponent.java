@@ -171,9 +171,4 @@ public class BComponent extends BComplex {
             }
         }
     }
-
-    @Override
-    public String toString(Context cx) {
-        return getDisplayName(cx);
-    }
 }

@@ -11,7 +11,7 @@ public final class Flags {
     public static final int USER_DEFINED_1 = 0x10000;
 
     public static boolean isUserDefined1(BComplex c, Slot s) {
-        return (c.getFlags(s) & USER_DEFINED_1) != 0;
+        return (s.getFlags() & USER_DEFINED_1) != 0;
     }
 
     private Flags() {
