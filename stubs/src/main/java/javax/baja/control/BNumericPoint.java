@@ -1,15 +1,24 @@
 // Stand-in for the station host: a numeric point.
 package javax.baja.control;
 
+import javax.baja.status.BIStatusValue;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 
-/** A numeric point whose value (and status) can be set. */
-public class BNumericPoint extends BControlPoint {
+/** A point whose out property is a number with its status; the value (and status) can be set. */
+public class BNumericPoint extends BComponent implements BIStatusValue {
 
+    public static final Property facets = newProperty(0, BFacets.NULL, null);
     public static final Property out = newProperty(0, new BStatusNumeric(), null);
+
+    public BFacets getFacets() {
+        return (BFacets) get(facets);
+    }
 
     public BStatusNumeric getOut() {
         return (BStatusNumeric) get(out);
@@ -27,5 +36,16 @@ public class BNumericPoint extends BControlPoint {
     @Override
     public BStatusValue getStatusValue() {
         return getOut();
+    }
+
+    @Override
+    public BStatus getStatus() {
+        return getOut().getStatus();
+    }
+
+    /** The out value written with the point's facets. */
+    @Override
+    public String toString(Context cx) {
+        return getOut().toString(cx == null ? getFacets() : cx);
     }
 }

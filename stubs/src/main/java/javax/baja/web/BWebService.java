@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * While running, serves HTTP on loopback at the httpPort setting (0: a free port; getPort() tells
- * which): GET or POST "/&lt;name&gt;" runs the running BWebServlet of that servlet name in the station.
+ * which): GET "/&lt;name&gt;" runs the running BWebServlet of that servlet name in the station (POST gets 405).
  */
 public class BWebService extends BComponent {
 
@@ -60,10 +60,9 @@ public class BWebService extends BComponent {
             return;
         }
         try {
-            if (x.getRequestMethod().equals("POST"))
-                s.doPost(op);
-            else
-                s.doGet(op);
+            if (x.getRequestMethod().equals("POST")) // servlets here answer GET only
+                throw new UnsupportedOperationException("POST");
+            s.doGet(op);
             op.send(200);
         } catch (UnsupportedOperationException e) {
             op.send(405);

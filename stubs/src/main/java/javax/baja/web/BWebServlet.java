@@ -21,8 +21,4 @@ public class BWebServlet extends BComponent {
     public void doGet(WebOp op) throws Exception {
         throw new UnsupportedOperationException("GET");
     }
-
-    public void doPost(WebOp op) throws Exception {
-        throw new UnsupportedOperationException("POST");
-    }
 }
