@@ -25,9 +25,4 @@ public class BSystemPlatformService extends BComponent {
     }
 
     public static final Type TYPE = Sys.loadType(BSystemPlatformService.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
-    }
 }

@@ -72,9 +72,4 @@ public class BEmailService extends BComponent {
     }
 
     public static final Type TYPE = Sys.loadType(BEmailService.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
-    }
 }

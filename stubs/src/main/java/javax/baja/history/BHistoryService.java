@@ -21,9 +21,4 @@ public class BHistoryService extends BComponent {
     }
 
     public static final Type TYPE = Sys.loadType(BHistoryService.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
-    }
 }

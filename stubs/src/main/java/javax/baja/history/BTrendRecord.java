@@ -40,9 +40,4 @@ public final class BTrendRecord extends BObject {
     }
 
     public static final Type TYPE = Sys.loadType(BTrendRecord.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
-    }
 }

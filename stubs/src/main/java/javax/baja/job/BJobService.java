@@ -25,9 +25,4 @@ public class BJobService extends BComponent {
     }
 
     public static final Type TYPE = Sys.loadType(BJobService.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
-    }
 }

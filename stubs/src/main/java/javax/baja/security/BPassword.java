@@ -8,7 +8,6 @@ import javax.baja.sys.Context;
 /** A password: kept as given (the stand-in has no security), shown masked. */
 public final class BPassword extends BSimple {
 
-
     private final String value;
 
     private BPassword(String value) {

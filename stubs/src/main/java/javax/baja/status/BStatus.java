@@ -63,9 +63,4 @@ public final class BStatus extends BBitString {
     }
 
     public static final Type TYPE = Sys.loadType(BStatus.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
-    }
 }

@@ -70,9 +70,4 @@ public final class BAbsTime extends BSimple {
     }
 
     public static final Type TYPE = Sys.loadType(BAbsTime.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
-    }
 }

@@ -9,7 +9,6 @@ public final class BDouble extends BSimple {
 
     public static final BDouble DEFAULT = new BDouble(0);
 
-
     private final double v;
 
     private BDouble(double v) {
@@ -41,12 +40,5 @@ public final class BDouble extends BSimple {
     @Override
     public BObject decodeFromString(String s) {
         return make(Double.parseDouble(s.trim()));
-    }
-
-    public static final Type TYPE = Sys.loadType(BDouble.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
     }
 }

@@ -4,7 +4,6 @@ package javax.baja.sys;
 /** An int value. */
 public final class BInteger extends BSimple {
 
-
     private final int v;
 
     private BInteger(int v) {

@@ -4,7 +4,6 @@ package javax.baja.sys;
 /** A string value. */
 public final class BString extends BSimple {
 
-
     private final String v;
 
     private BString(String v) {

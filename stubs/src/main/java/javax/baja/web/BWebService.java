@@ -10,8 +10,6 @@ import java.nio.charset.StandardCharsets;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
-import javax.baja.sys.Sys;
-import javax.baja.sys.Type;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -88,12 +86,5 @@ public class BWebService extends BComponent {
                 return r;
         }
         return null;
-    }
-
-    public static final Type TYPE = Sys.loadType(BWebService.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
     }
 }
