@@ -141,8 +141,7 @@ public abstract class BComplex extends BValue {
     }
 
     public String getString(Property p) {
-        BValue v = get(p);
-        return v instanceof BString ? ((BString) v).getString() : ((BSimple) v).encodeToString();
+        return ((BSimple) get(p)).encodeToString();
     }
 
     public void setString(Property p, String v, Context cx) {

@@ -46,7 +46,7 @@ public final class BFacets extends BSimple implements Context {
 
     public String gets(String name, String def) {
         BObject v = map.get(name);
-        return v == null ? def : v instanceof BString ? ((BString) v).getString() : v.toString(null);
+        return v == null ? def : v.toString(null);
     }
 
     @Override

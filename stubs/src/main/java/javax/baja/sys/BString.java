@@ -14,10 +14,6 @@ public final class BString extends BSimple {
         return new BString(v);
     }
 
-    public String getString() {
-        return v;
-    }
-
     @Override
     public String encodeToString() {
         return v;
