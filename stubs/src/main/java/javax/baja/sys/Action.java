@@ -6,8 +6,8 @@ public final class Action extends Slot {
 
     private final BValue parameter;
 
-    Action(int flags, BValue parameter, BFacets facets) {
-        super(null, flags, facets);
+    Action(int flags, BValue parameter) {
+        super(null, flags);
         this.parameter = parameter;
     }
 

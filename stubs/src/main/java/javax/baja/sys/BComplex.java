@@ -34,8 +34,9 @@ public abstract class BComplex extends BValue {
         Sys.loadType(getClass()); // names the slots of the class
     }
 
+    /** A property of a class; the facets tell how to show it, and nothing is shown here. */
     public static Property newProperty(int flags, BValue def, BFacets facets) {
-        return new Property(null, flags, def, facets, false);
+        return new Property(null, flags, def, false);
     }
 
     public static Property newProperty(int flags, String def, BFacets facets) {
@@ -172,13 +173,13 @@ public abstract class BComplex extends BValue {
         set(p, BDouble.make(v), cx);
     }
 
-    /** Adds a dynamic property (no flags, no facets). */
+    /** Adds a dynamic property (no flags). */
     public Property add(String n, BValue v) {
         Property p;
         synchronized (this) {
             if (entries().containsKey(n))
                 throw new IllegalArgumentException("Duplicate slot " + n + " in " + toPathString());
-            p = new Property(n, 0, v, null, true);
+            p = new Property(n, 0, v, true);
             entries().put(n, new Entry(p, v));
             adopt(v, n);
         }

@@ -18,11 +18,11 @@ public class BComponent extends BComplex {
     private volatile boolean running;
 
     public static Action newAction(int flags, BValue parameter) {
-        return new Action(flags, parameter, null);
+        return new Action(flags, parameter);
     }
 
     public static Topic newTopic(int flags, BFacets facets) {
-        return new Topic(flags, facets);
+        return new Topic(flags);
     }
 
     public BIcon getIcon() {

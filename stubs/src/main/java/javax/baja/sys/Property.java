@@ -7,8 +7,8 @@ public final class Property extends Slot {
     private final BValue def;
     final boolean dynamic;
 
-    Property(String name, int flags, BValue def, BFacets facets, boolean dynamic) {
-        super(name, flags, facets);
+    Property(String name, int flags, BValue def, boolean dynamic) {
+        super(name, flags);
         this.def = def;
         this.dynamic = dynamic;
     }

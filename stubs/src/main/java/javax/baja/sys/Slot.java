@@ -1,17 +1,15 @@
 // Stand-in for the station host: a named member of a type (property, action or topic).
 package javax.baja.sys;
 
-/** A slot: named after its static field (or given a name when added), with flags and facets. */
+/** A slot: named after its static field (or given a name when added), with flags. */
 public abstract class Slot {
 
     String name;
     final int flags;
-    final BFacets facets;
 
-    Slot(String name, int flags, BFacets facets) {
+    Slot(String name, int flags) {
         this.name = name;
         this.flags = flags;
-        this.facets = facets == null ? BFacets.NULL : facets;
     }
 
     public String getName() {
@@ -20,10 +18,6 @@ public abstract class Slot {
 
     public int getFlags() {
         return flags;
-    }
-
-    public BFacets getFacets() {
-        return facets;
     }
 
     @Override

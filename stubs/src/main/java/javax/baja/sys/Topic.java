@@ -4,7 +4,7 @@ package javax.baja.sys;
 /** A topic: an event a component fires; links whose source is it run their target action. */
 public final class Topic extends Slot {
 
-    Topic(int flags, BFacets facets) {
-        super(null, flags, facets);
+    Topic(int flags) {
+        super(null, flags);
     }
 }
