@@ -97,11 +97,6 @@ public abstract class BComplex extends BValue {
         return e == null ? null : e.prop;
     }
 
-    public Slot getSlot(String n) {
-        Property p = getProperty(n);
-        return p != null ? p : Sys.loadType(getClass()).getSlot(n);
-    }
-
     public synchronized Property[] getPropertiesArray() {
         List<Property> r = new ArrayList<>();
         for (Entry e : entries().values())

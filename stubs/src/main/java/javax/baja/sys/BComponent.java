@@ -29,11 +29,6 @@ public class BComponent extends BComplex {
         return BIcon.std("object.png");
     }
 
-    public Action getAction(String n) {
-        Slot s = getSlot(n);
-        return s instanceof Action ? (Action) s : null;
-    }
-
     /** Called after a property of a child component was set (hook for the parent). */
     protected void childChanged(BComponent child, Property p, Context cx) {
     }
@@ -152,10 +147,11 @@ public class BComponent extends BComplex {
         collect(root, t.getName(), hits);
         for (Object[] h : hits) {
             BComponent target = (BComponent) h[0];
-            Action a = target.getAction(((BLink) h[1]).getTargetSlotName());
-            if (a == null)
-                throw new IllegalStateException("No action " + ((BLink) h[1]).getTargetSlotName() + " in " + target.getType());
-            target.invoke(a, event, cx);
+            String n = ((BLink) h[1]).getTargetSlotName();
+            Slot a = Sys.loadType(target.getClass()).getSlot(n); // actions are slots of the class only
+            if (!(a instanceof Action))
+                throw new IllegalStateException("No action " + n + " in " + target.getType());
+            target.invoke((Action) a, event, cx);
         }
     }
 
