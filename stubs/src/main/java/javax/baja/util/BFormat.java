@@ -1,8 +1,6 @@
 // Stand-in for the station host: text with %script% parts filled in from an object.
 package javax.baja.util;
 
-import java.lang.reflect.Method;
-
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
@@ -11,9 +9,8 @@ import javax.baja.sys.Context;
 
 /**
  * A pattern whose %script% parts are filled in against an object. A script is a dot path of
- * steps: name, displayName, parent, a property name, time() (the time now), or another no-arg
- * method x(); the last value is written with the context's facets (timeFormat for times). "%%"
- * is a '%'.
+ * steps: name, displayName, parent, a property name or time() (the time now); the last value is
+ * written with the context's facets (timeFormat for times). "%%" is a '%'.
  */
 public final class BFormat extends BSimple {
 
@@ -67,23 +64,12 @@ public final class BFormat extends BSimple {
                 cur = ((BComplex) cur).getDisplayName(cx);
             else if (cur instanceof BComplex && step.equals("parent"))
                 cur = ((BComplex) cur).getParent();
-            else if (step.endsWith("()"))
-                cur = call(cur, step.substring(0, step.length() - 2));
             else if (cur instanceof BComplex && ((BComplex) cur).getProperty(step) != null)
                 cur = ((BComplex) cur).get(step);
             else
                 throw new IllegalArgumentException("Cannot evaluate " + step + " in %" + script + "%");
         }
         return cur instanceof BObject ? ((BObject) cur).toString(cx) : String.valueOf(cur);
-    }
-
-    private static Object call(Object o, String m) {
-        try {
-            Method x = o.getClass().getMethod(m);
-            return x.invoke(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("Cannot call " + m + "() on " + o, e);
-        }
     }
 
     @Override
