@@ -33,9 +33,7 @@ public final class BFileSpace extends BObject {
         String b = path.toString();
         if (b.startsWith("!"))
             return new File(getSystemHome(), b.substring(1));
-        if (b.startsWith("^"))
-            return new File(getStationHome(), b.substring(1));
-        return new File(getStationHome(), b);
+        return new File(getStationHome(), b.startsWith("^") ? b.substring(1) : b);
     }
 
     /** The file or directory at the path, or null if there is none. */

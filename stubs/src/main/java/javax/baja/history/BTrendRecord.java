@@ -5,7 +5,6 @@ import javax.baja.status.BStatus;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BValue;
-import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -32,11 +31,6 @@ public final class BTrendRecord extends BObject {
 
     public BStatus getStatus() {
         return status;
-    }
-
-    @Override
-    public String toString(Context cx) {
-        return timestamp.toString(cx) + ' ' + value.toString(cx) + ' ' + status.toString(cx);
     }
 
     public static final Type TYPE = Sys.loadType(BTrendRecord.class);
