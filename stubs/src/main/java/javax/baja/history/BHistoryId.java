@@ -2,7 +2,6 @@
 package javax.baja.history;
 
 import javax.baja.naming.SlotPath;
-import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 
 /** "/device/history": a history's device and name (escaped as slot names). NULL is no history. */
@@ -53,10 +52,5 @@ public final class BHistoryId extends BSimple {
     @Override
     public String encodeToString() {
         return isValid() ? '/' + device + '/' + name : "";
-    }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return make(s);
     }
 }

@@ -177,9 +177,4 @@ public final class BOrd extends BSimple {
     public String encodeToString() {
         return ord;
     }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return make(s);
-    }
 }

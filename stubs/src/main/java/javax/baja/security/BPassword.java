@@ -1,7 +1,6 @@
 // Stand-in for the station host: a password value.
 package javax.baja.security;
 
-import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Context;
 
@@ -25,11 +24,6 @@ public final class BPassword extends BSimple {
     @Override
     public String encodeToString() {
         return value;
-    }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return make(s);
     }
 
     @Override

@@ -25,11 +25,4 @@ public final class BBoolean extends BSimple {
     public String encodeToString() {
         return String.valueOf(v);
     }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        if (!s.equals("true") && !s.equals("false"))
-            throw new IllegalArgumentException("Not a boolean: " + s);
-        return make(s.equals("true"));
-    }
 }

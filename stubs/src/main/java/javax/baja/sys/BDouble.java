@@ -36,9 +36,4 @@ public final class BDouble extends BSimple {
     public String encodeToString() {
         return String.valueOf(v);
     }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return make(Double.parseDouble(s.trim()));
-    }
 }

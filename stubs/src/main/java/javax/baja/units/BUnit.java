@@ -4,7 +4,6 @@ package javax.baja.units;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 
 /** A unit, by name, with its symbol; NULL is none. */
@@ -45,10 +44,5 @@ public final class BUnit extends BSimple {
     @Override
     public String toString(javax.baja.sys.Context cx) {
         return symbol;
-    }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return getUnit(s);
     }
 }

@@ -76,9 +76,4 @@ public final class BFormat extends BSimple {
     public String encodeToString() {
         return pattern;
     }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return make(s);
-    }
 }
