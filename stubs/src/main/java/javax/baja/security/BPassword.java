@@ -1,13 +1,11 @@
 // Stand-in for the station host: a password value.
 package javax.baja.security;
 
-import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
 import javax.baja.sys.Context;
 
 /** A password: kept as given (the stand-in has no security), shown masked. */
 public final class BPassword extends BSimple {
-
 
     private final String value;
 
@@ -26,11 +24,6 @@ public final class BPassword extends BSimple {
     @Override
     public String encodeToString() {
         return value;
-    }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return make(s);
     }
 
     @Override

@@ -9,7 +9,6 @@ public final class BDouble extends BSimple {
 
     public static final BDouble DEFAULT = new BDouble(0);
 
-
     private final double v;
 
     private BDouble(double v) {
@@ -36,17 +35,5 @@ public final class BDouble extends BSimple {
     @Override
     public String encodeToString() {
         return String.valueOf(v);
-    }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return make(Double.parseDouble(s.trim()));
-    }
-
-    public static final Type TYPE = Sys.loadType(BDouble.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
     }
 }

@@ -4,7 +4,6 @@ package javax.baja.sys;
 /** A string value. */
 public final class BString extends BSimple {
 
-
     private final String v;
 
     private BString(String v) {
@@ -13,10 +12,6 @@ public final class BString extends BSimple {
 
     public static BString make(String v) {
         return new BString(v);
-    }
-
-    public String getString() {
-        return v;
     }
 
     @Override

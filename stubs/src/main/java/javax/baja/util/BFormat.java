@@ -1,8 +1,6 @@
 // Stand-in for the station host: text with %script% parts filled in from an object.
 package javax.baja.util;
 
-import java.lang.reflect.Method;
-
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
@@ -11,9 +9,8 @@ import javax.baja.sys.Context;
 
 /**
  * A pattern whose %script% parts are filled in against an object. A script is a dot path of
- * steps: name, displayName, parent, a property name, time() (the time now), or another no-arg
- * method x(); the last value is written with the context's facets (timeFormat for times). "%%"
- * is a '%'.
+ * steps: name, displayName, parent, a property name or time() (the time now); the last value is
+ * written with the context's facets (timeFormat for times). "%%" is a '%'.
  */
 public final class BFormat extends BSimple {
 
@@ -31,10 +28,6 @@ public final class BFormat extends BSimple {
 
     public static String format(String pattern, BObject obj) {
         return make(pattern).format(obj, null);
-    }
-
-    public static String format(String pattern, BObject obj, Context cx) {
-        return make(pattern).format(obj, cx);
     }
 
     public String format(BObject obj) {
@@ -71,8 +64,6 @@ public final class BFormat extends BSimple {
                 cur = ((BComplex) cur).getDisplayName(cx);
             else if (cur instanceof BComplex && step.equals("parent"))
                 cur = ((BComplex) cur).getParent();
-            else if (step.endsWith("()"))
-                cur = call(cur, step.substring(0, step.length() - 2));
             else if (cur instanceof BComplex && ((BComplex) cur).getProperty(step) != null)
                 cur = ((BComplex) cur).get(step);
             else
@@ -81,22 +72,8 @@ public final class BFormat extends BSimple {
         return cur instanceof BObject ? ((BObject) cur).toString(cx) : String.valueOf(cur);
     }
 
-    private static Object call(Object o, String m) {
-        try {
-            Method x = o.getClass().getMethod(m);
-            return x.invoke(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("Cannot call " + m + "() on " + o, e);
-        }
-    }
-
     @Override
     public String encodeToString() {
         return pattern;
-    }
-
-    @Override
-    public BObject decodeFromString(String s) {
-        return make(s);
     }
 }

@@ -10,15 +10,13 @@ import java.nio.charset.StandardCharsets;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
-import javax.baja.sys.Sys;
-import javax.baja.sys.Type;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
  * While running, serves HTTP on loopback at the httpPort setting (0: a free port; getPort() tells
- * which): GET or POST "/&lt;name&gt;" runs the running BWebServlet of that servlet name in the station.
+ * which): GET "/&lt;name&gt;" runs the running BWebServlet of that servlet name in the station (POST gets 405).
  */
 public class BWebService extends BComponent {
 
@@ -28,10 +26,6 @@ public class BWebService extends BComponent {
 
     public int getHttpPort() {
         return getInt(httpPort);
-    }
-
-    public void setHttpPort(int p) {
-        setInt(httpPort, p, null);
     }
 
     /** The port served on, or -1 when not running. */
@@ -64,10 +58,9 @@ public class BWebService extends BComponent {
             return;
         }
         try {
-            if (x.getRequestMethod().equals("POST"))
-                s.doPost(op);
-            else
-                s.doGet(op);
+            if (x.getRequestMethod().equals("POST")) // servlets here answer GET only
+                throw new UnsupportedOperationException("POST");
+            s.doGet(op);
             op.send(200);
         } catch (UnsupportedOperationException e) {
             op.send(405);
@@ -93,12 +86,5 @@ public class BWebService extends BComponent {
                 return r;
         }
         return null;
-    }
-
-    public static final Type TYPE = Sys.loadType(BWebService.class);
-
-    @Override
-    public Type getType() {
-        return TYPE;
     }
 }
