@@ -27,13 +27,20 @@ public class OpenCommand implements ScriptCommand {
 		    if (portDetails.length > 1)
 		        port = Integer.parseInt(portDetails[1]);
 		}
+		//an open connection is closed before the new one replaces it
+		if (ftp != null && ftp.connected()) {
+			try {
+				ftp.quit();
+			} catch (Exception ex) {
+			}
+		}
 		try {			
 			if (engine.getProtocol().equals(Protocol.SFTP)) {
 				ftp = new SSHFTPClient();				
 			} else {
 				ftp = new SSLFTPClient();
 				((FTPClient)ftp).setConnectMode(engine.getConnectMode());
-				((SSLFTPClient)ftp).setValidateServer(false);
+				((SSLFTPClient)ftp).setValidateServer(true);
 				((SSLFTPClient)ftp).setConfigFlags(12);
 			}	
 			ftp.setRemoteHost(remoteHost);
@@ -54,12 +61,19 @@ public class OpenCommand implements ScriptCommand {
 			    ftp.connect(); 
 			    ((SSLFTPClient)ftp).login(engine.getUser(), engine.getPassword());
 			} else if (engine.getProtocol().equals(Protocol.SFTP)) {
-				((SSHFTPClient)ftp).getValidator().setHostValidationEnabled(false);
+				((SSHFTPClient)ftp).getValidator().setHostValidationEnabled(true);
 				((SSHFTPClient)ftp).setAuthentication(engine.getUser(), engine.getPassword());
 				((SSHFTPClient)ftp).connect();
 			}
 			
 		} catch (Throwable t) {
+			//a client that connected but failed to log in or secure the connection is closed
+			if (ftp != null && ftp.connected()) {
+				try {
+					ftp.quit();
+				} catch (Exception ex) {
+				}
+			}
 			throw new FTPException(t.getMessage());
 		}
 		//put the ftp client into binary mode

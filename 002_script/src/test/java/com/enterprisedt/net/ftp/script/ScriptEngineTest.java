@@ -12,6 +12,7 @@ import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -34,6 +35,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -54,9 +56,15 @@ class ScriptEngineTest {
     @BeforeAll
     static void startServers() throws Exception {
         root = Files.createTempDirectory("ftproot");
+        // the client trusts the test certificate and, from ~/.ssh/known_hosts, the SSH server's host key
+        String store = new File(ScriptEngineTest.class.getResource("/ftpserver.p12").toURI()).getPath();
+        System.setProperty("javax.net.ssl.trustStore", store);
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("user.home", Files.createTempDirectory("home").toString());
         FtpServerFactory sf = new FtpServerFactory();
         SslConfigurationFactory ssl = new SslConfigurationFactory();
-        ssl.setKeystoreFile(new File(ScriptEngineTest.class.getResource("/ftpserver.p12").toURI()));
+        ssl.setKeystoreFile(new File(store));
         ssl.setKeystorePassword("secret");
         ssl.setKeystoreType("PKCS12");
         ListenerFactory lf = new ListenerFactory();
@@ -88,12 +96,16 @@ class ScriptEngineTest {
         sshd = SshServer.setUpDefaultServer();
         sshd.setHost("localhost");
         sshd.setPort(0);
-        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        SimpleGeneratorHostKeyProvider hostKey = new SimpleGeneratorHostKeyProvider();
+        sshd.setKeyPairProvider(hostKey);
         sshd.setPasswordAuthenticator((u, p, s) -> "user".equals(u) && "pass".equals(p));
         sshd.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
         sshd.setFileSystemFactory(new VirtualFileSystemFactory(root));
         sshd.start();
         sftpPort = sshd.getPort();
+        Path known = Files.createDirectories(Path.of(System.getProperty("user.home"), ".ssh")).resolve("known_hosts");
+        Files.writeString(known, "[localhost]:" + sftpPort + " "
+                + PublicKeyEntry.toString(hostKey.loadKeys(null).iterator().next().getPublic()) + "\n");
     }
 
     @AfterAll
@@ -193,6 +205,25 @@ class ScriptEngineTest {
         if (sent != null)
             assertTrue(received.stream().anyMatch(c -> c.matches("(" + sent + ").*")), received.toString());
         assertTrue(out.contains("Connection closed"), out);
+    }
+
+    @Test
+    void job7RefusesUnknownCertificateOrHostKey() throws Exception {
+        Properties saved = (Properties) System.getProperties().clone();
+        for (String key : List.of("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"))
+            System.clearProperty(key);
+        System.setProperty("user.home", local.toString());
+        try {
+            // the JVM's own trust store lacks the test certificate; this home has no known_hosts
+            for (String protocol : List.of("ftps", "ftpsi", "sftp"))
+                assertTrue(run(open(protocol) + "put a.txt\n", "user", "pass").contains("Error: "), protocol);
+        } finally {
+            System.setProperties(saved);
+        }
+        // the certificate names localhost, not 127.0.0.1
+        String out = run("set protocol ftps\nopen 127.0.0.1 " + ftpPort + "\nput a.txt\n", "user", "pass");
+        assertTrue(out.contains("Error: "), out);
+        assertEquals(List.of(), list(root));
     }
 
     @ParameterizedTest

@@ -52,8 +52,9 @@ public class SSLFTPClient extends FTPClient {
     @Override
     protected org.apache.commons.net.ftp.FTPClient createClient() {
         Client client = new Client(implicit);
-        // null leaves certificate checks to the JVM's trust store
+        // null leaves certificate checks to the JVM's trust store; the certificate must also name the host
         client.setTrustManager(validateServer ? null : TrustManagerUtils.getAcceptAllTrustManager());
+        client.setEndpointCheckingEnabled(validateServer);
         return client;
     }
 
