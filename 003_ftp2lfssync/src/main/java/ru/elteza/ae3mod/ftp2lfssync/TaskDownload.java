@@ -111,11 +111,13 @@ final class TaskDownload implements Runnable {
 				final long length = this.target.length();
 
 				/**
-				 * Collect statistics
+				 * Collect statistics: two workers may finish at once, so the totals are added under one lock
 				 */
-				stCount += 1L;
-				stTotalBytes += length;
-				stTotalTime += elapsed;
+				synchronized (TaskDownload.class) {
+					stCount += 1L;
+					stTotalBytes += length;
+					stTotalTime += elapsed;
+				}
 
 				stderr(new StringBuilder().append("Downloaded: ").append(this.path).append('/').append(this.filename)
 						.append(", ").append(elapsed).append(" millis, ").append(length).append(" bytes.").toString());

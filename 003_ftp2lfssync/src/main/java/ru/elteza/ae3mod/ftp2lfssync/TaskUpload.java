@@ -91,10 +91,12 @@ final class TaskUpload implements Runnable {
 				final long elapsed = System.currentTimeMillis() - started;
 				// The byte count is the local file length, not bytes reported by the transfer.
 				final long listedSize = this.source.length();
-				// These counters are shared by all TaskUpload instances.
-				stCount++;
-				stTotalBytes += listedSize;
-				stTotalTime += elapsed;
+				// These counters are shared by all TaskUpload instances, so they are added under one lock.
+				synchronized (TaskUpload.class) {
+					stCount++;
+					stTotalBytes += listedSize;
+					stTotalTime += elapsed;
+				}
 				stderr( "Uploaded: " + this.path + '/' + this.filename + ", " + elapsed + " millis, " + listedSize + " bytes." );
 			} finally {
 				try {
