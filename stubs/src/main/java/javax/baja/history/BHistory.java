@@ -146,6 +146,11 @@ public class BHistory extends BComponent implements BIHistory {
     }
 
     @Override
+    public String getNavDisplayName(Context cx) {
+        return id.getHistoryDisplayName();
+    }
+
+    @Override
     public String toString(Context cx) {
         return id.encodeToString();
     }

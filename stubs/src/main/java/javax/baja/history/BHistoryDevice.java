@@ -37,6 +37,7 @@ public class BHistoryDevice extends BObject implements BINavNode {
         return BOrd.make("history:/" + name);
     }
 
+    @Override
     public String getNavDisplayName(Context cx) {
         return SlotPath.unescape(name);
     }

@@ -6,6 +6,7 @@ import javax.baja.nav.BINavNode;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
 
 /** The histories of a database seen as a navigation tree: devices, then their histories. */
 public class BHistorySpace extends BObject implements BINavNode {
@@ -42,5 +43,10 @@ public class BHistorySpace extends BObject implements BINavNode {
     @Override
     public BIcon getNavIcon() {
         return BIcon.std("historyDatabase.png");
+    }
+
+    @Override
+    public String getNavDisplayName(Context cx) {
+        return "history";
     }
 }

@@ -3,6 +3,7 @@ package javax.baja.nav;
 
 import javax.baja.naming.BOrd;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.Context;
 
 /** A node of a navigation tree (history space, devices, histories). */
 public interface BINavNode {
@@ -14,4 +15,6 @@ public interface BINavNode {
     BOrd getNavOrd();
 
     BIcon getNavIcon();
+
+    String getNavDisplayName(Context cx);
 }

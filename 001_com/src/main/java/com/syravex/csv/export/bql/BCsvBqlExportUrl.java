@@ -275,13 +275,19 @@ public class BCsvBqlExportUrl
         httpConn.setRequestProperty("Content-Length", String.valueOf(postdata.length));
       }
       OutputStream output = conn.getOutputStream();
-      output.write(postdata);
       try
       {
-        output.close();
+        output.write(postdata);
       }
-      catch (Exception ex)
+      finally
       {
+        try
+        {
+          output.close();
+        }
+        catch (Exception ex)
+        {
+        }
       }
       InputStream input = null;
       // An error status fails the export. The response is read only as far as available() reports
@@ -347,12 +353,13 @@ public class BCsvBqlExportUrl
   {
     /**
      * Credentials are returned to any proxy authentication request made while this is the default
-     * Authenticator.
+     * Authenticator; a server asking for them gets none.
      */
     private String username, password;
 
     protected PasswordAuthentication getPasswordAuthentication()
     {
+      if (getRequestorType() != RequestorType.PROXY) return null;
       return new PasswordAuthentication(username, password.toCharArray());
     }
 

@@ -78,7 +78,7 @@ public class BCsvHistoryDiscoveryJob
       BHistorySpace space = (BHistorySpace)ord.resolve().get();
 
       BHistoryDevice[] sources = space.listDevices();
-      for(int i = 0; i < sources.length; i++)
+      for(int i = 0; i < sources.length && !canceled; i++)
       {
         BCsvHistoryDiscoveryResult result = BCsvHistoryDiscoveryResult.make(sources[i]);
         result.setOrd(sources[i].getOrdInSpace());
@@ -88,7 +88,8 @@ public class BCsvHistoryDiscoveryJob
         addResult(msg, result);
       }
 
-      success();
+      if(canceled) setJobState(BJobState.canceled);
+      else success();
     }
     catch(Throwable e)
     {
@@ -103,11 +104,12 @@ public class BCsvHistoryDiscoveryJob
 ////////////////////////////////////////////////////////////////
 
   /**
-   * Flag the job as canceled.
+   * Flag the job as canceled: discovery stops before its next device and ends canceled.
    */
   public void doCancel(Context cx)
   {
     canceled = true;
+    super.doCancel(cx);
   }
 
   /**

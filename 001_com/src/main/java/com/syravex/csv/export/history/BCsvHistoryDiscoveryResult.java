@@ -141,10 +141,12 @@ public class BCsvHistoryDiscoveryResult extends BComponent
 				
 				if (r != null)
 				{
-					// The child slot name is the device name, '_' and the history name, escaped
-					// for a slot path. For example, device "dev1" and history "temp" give
-					// "dev1_temp".
-					add(SlotPath.escape(r.getHistoryId().getDeviceName() + '_' + r.getHistoryId().getHistoryName()), r);
+					// A history child's slot name is the device name, '_' and the history name; any
+					// other child takes its display name, as the discovery job names devices. Both
+					// are escaped for a slot path. For example, device "dev1" and history "temp"
+					// give "dev1_temp".
+					add(SlotPath.escape(r.getIsHistory() ? r.getHistoryId().getDeviceName() + '_' + r.getHistoryId().getHistoryName()
+						: childs[i].getNavDisplayName(null)), r);
 				}
 			}
 		}

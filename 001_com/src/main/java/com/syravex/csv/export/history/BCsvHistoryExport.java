@@ -394,7 +394,7 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 	/**
 	 * Load all the CsvHistoryDescriptors.
 	 */
-	public BCsvHistoryDescriptor[] getDescriptors()
+	public synchronized BCsvHistoryDescriptor[] getDescriptors()
 	{
 		if (service == null)
 		{
@@ -414,7 +414,7 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 				BHistoryId id = o.getHistory();
 
 				// Only descriptors with a valid id that exists in the history database are
-				// returned. A descriptor that throws is skipped silently, and with none left the
+				// returned. A descriptor that throws is logged and skipped, and with none left the
 				// result is an empty array.
 				if (id.isValid() && database.exists(id))
 				{
@@ -423,6 +423,7 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 			}
 			catch (Exception e)
 			{
+				getLog().error(o.toPathString(), e);
 			}
 		}
 

@@ -151,15 +151,21 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
         byte[] array = new byte[512];
 
         InputStream in = file.getInputStream();
-        // A zero-length file writes no bytes but still flushes.
-        int x = in.read(array);
-        while (x > 0)
+        try
         {
-            out.write(array, 0, x);
-            x = in.read(array);
+            // A zero-length file writes no bytes but still flushes.
+            int x = in.read(array);
+            while (x > 0)
+            {
+                out.write(array, 0, x);
+                x = in.read(array);
+            }
+            out.flush();
         }
-        out.flush();
-        in.close();
+        finally
+        {
+            in.close();
+        }
     }
 
     protected void writeZipFile(OutputStream out, BIFile file) throws Exception

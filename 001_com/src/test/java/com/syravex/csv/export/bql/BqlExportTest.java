@@ -4,6 +4,8 @@ import static com.syravex.csv.export.TestStation.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.baja.naming.BOrd;
 import javax.baja.security.BPassword;
@@ -73,5 +75,38 @@ class BqlExportTest
     bad.setQuery(BOrd.make("history:/dev/none|bql:select *"));
     bad.getUrlExport().export();
     await(() -> bad.getStatus() == BStatus.down);
+  }
+
+  @Test
+  void proxyCredentialsGoToNoServer() throws Exception
+  {
+    List<String> seen = new CopyOnWriteArrayList<>();
+    http.createContext("/login", ex ->
+    {
+      seen.add(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+      ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"csv\"");
+      ex.sendResponseHeaders(401, -1);
+      ex.close();
+    });
+    BCsvBqlExport viaProxy = add("viaProxy", new BCsvBqlExport());
+    viaProxy.setQuery(bql.getQuery());
+    BCsvBqlExportUrl u = viaProxy.getUrlExport();
+    u.setUrl(BFormat.make(url("/login")));
+    // loopback is never proxied, so the proxy itself is not reached
+    u.setHttpProxyHost("proxy.invalid");
+    u.setHttpProxyUser("pu");
+    u.setHttpProxyPass(BPassword.make("pp"));
+    try
+    {
+      u.export();
+      await(() -> viaProxy.getStatus() == BStatus.down);
+      assertEquals(List.of("null"), seen);
+    }
+    finally
+    {
+      System.clearProperty("http.proxyHost");
+      System.clearProperty("http.proxyPort");
+      java.net.Authenticator.setDefault(null);
+    }
   }
 }

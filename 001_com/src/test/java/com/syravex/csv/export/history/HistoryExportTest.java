@@ -17,8 +17,10 @@ import java.util.zip.ZipInputStream;
 import javax.baja.history.BHistory;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
+import javax.baja.history.BHistorySpace;
 import javax.baja.job.BJob;
 import javax.baja.job.BJobState;
+import javax.baja.naming.BOrd;
 import javax.baja.status.BStatus;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BBoolean;
@@ -185,6 +187,14 @@ class HistoryExportTest
     assertEquals(BAbsTime.make(T + 20000).toString(null), b.getLastTimestamp());
     assertFalse(b.getRecordType().isEmpty());
     assertNull(b.getKids(job));
+
+    // the history space's children are devices, not histories: each gets a slot of its own
+    history();
+    BCsvHistoryDiscoveryResult space = new BCsvHistoryDiscoveryResult();
+    space.setOrd(BOrd.make("history:"));
+    BHistorySpace all = (BHistorySpace)space.getOrd().resolve().get();
+    assertEquals(all.listDevices().length, space.getKids(job).length);
+    assertTrue(space.get("merge") instanceof BCsvHistoryDiscoveryResult && space.get("dev") != null);
   }
 
   @Test
