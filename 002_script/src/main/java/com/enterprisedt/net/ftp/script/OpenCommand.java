@@ -28,12 +28,7 @@ public class OpenCommand implements ScriptCommand {
 		        port = Integer.parseInt(portDetails[1]);
 		}
 		//an open connection is closed before the new one replaces it
-		if (ftp != null && ftp.connected()) {
-			try {
-				ftp.quit();
-			} catch (Exception ex) {
-			}
-		}
+		close(ftp);
 		try {			
 			if (engine.getProtocol().equals(Protocol.SFTP)) {
 				ftp = new SSHFTPClient();				
@@ -68,12 +63,7 @@ public class OpenCommand implements ScriptCommand {
 			
 		} catch (Throwable t) {
 			//a client that connected but failed to log in or secure the connection is closed
-			if (ftp != null && ftp.connected()) {
-				try {
-					ftp.quit();
-				} catch (Exception ex) {
-				}
-			}
+			close(ftp);
 			throw new FTPException(t.getMessage());
 		}
 		//put the ftp client into binary mode
@@ -82,6 +72,16 @@ public class OpenCommand implements ScriptCommand {
 		//the new ftp client is in the session and can be used
 		engine.setFtp(ftp);
 		return "Successfully opened connection to " + remoteHost  + (port > 0 ? ":" + Integer.toString(port) : "");
+	}
+
+	/** Quits a connected client; a failure to quit is of no further use here. */
+	private static void close(ProFTPClientInterface ftp) {
+		if (ftp != null && ftp.connected()) {
+			try {
+				ftp.quit();
+			} catch (Exception ex) {
+			}
+		}
 	}
 
 }
