@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the CSV network's licence records, shows and saves its key and options. */
+/** The CSV network's licence records, shows and saves its key and options. */
 class LicenseTest
 {
   @Test

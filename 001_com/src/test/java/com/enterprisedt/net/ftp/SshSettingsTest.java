@@ -17,7 +17,7 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 12: AdvancedSSHSettings over a secure connection context and its SSH client. */
+/** AdvancedSSHSettings over a secure connection context and its SSH client. */
 class SshSettingsTest
 {
   @Test

@@ -7,7 +7,7 @@ import com.enterprisedt.net.ftp.ssh.SSHFTPClient;
 import java.util.Arrays;
 
 /**
- * AdvancedSSHSettings (job 12): the settings live in a secure connection context, rekey and
+ * AdvancedSSHSettings: the settings live in a secure connection context, rekey and
  * algorithms in its SSH client; with the arguments host port user password the client connects
  * to that SFTP server and a further set is refused. (In this package: the constructor is
  * package-private.)

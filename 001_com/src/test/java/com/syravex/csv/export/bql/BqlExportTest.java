@@ -17,7 +17,7 @@ import javax.baja.util.BFormat;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 23: the BQL export writes its query's table, posts it with basic auth and serves it. */
+/** The BQL export writes its query's table, posts it with basic auth and serves it. */
 class BqlExportTest
 {
   static BCsvBqlExport bql;

@@ -23,7 +23,7 @@ import javax.baja.util.BFormat;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 and 21: the history export parts and the file export parts deliver by file, email, FTP, URL and servlet. */
+/** The history export parts and the file export parts deliver by file, email, FTP, URL and servlet. */
 class DeliveryTest
 {
   @BeforeAll

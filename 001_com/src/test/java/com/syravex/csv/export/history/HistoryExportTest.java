@@ -32,7 +32,7 @@ import javax.baja.sys.Sys;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14, 15, 17 and 18: descriptors, CSV writing and merging, discovery, enable and disable. */
+/** Descriptors, CSV writing and merging, discovery, enable and disable. */
 class HistoryExportTest
 {
   static final long T = 1704067200000L; // 2024-01-01T00:00:00Z

@@ -14,7 +14,7 @@ import javax.baja.util.BFormat;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 19, 20 and 22: the file export device writes rows, changes files, tells its parts, cleans up. */
+/** The file export device writes rows, changes files, tells its parts, cleans up. */
 class FileExportTest
 {
   static BNumericPoint temp;

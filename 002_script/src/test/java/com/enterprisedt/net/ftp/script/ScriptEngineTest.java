@@ -164,7 +164,7 @@ class ScriptEngineTest {
     }
 
     @Test
-    void job5RunsScriptFileUntilUnknownCommandAndClosesConnection() throws Exception {
+    void runsScriptFileUntilUnknownCommandAndClosesConnection() throws Exception {
         String out = run("# a comment\n\n// another\n" + open("sftp") + "put a.txt\n  frobnicate now\nput b.txt\n",
                 "user", "pass");
         assertTrue(out.contains("Cannot interpret command 'frobnicate now'"), out);
@@ -178,7 +178,7 @@ class ScriptEngineTest {
     }
 
     @Test
-    void job6SetParameters() throws Exception {
+    void setParameters() throws Exception {
         Path log = local.resolve("engine.log");
         String out = run("set protocol=ftp\nset connectmode active\nset user user\nset password pass\n"
                 + "set host localhost\nset port " + ftpPort + "\nset localdir " + local + "\nset timeout 10\n"
@@ -196,7 +196,7 @@ class ScriptEngineTest {
     @ParameterizedTest
     @CsvSource({"ftp, passive, PASV|EPSV", "ftp, active, PORT|EPRT", "ftps, passive, AUTH TLS",
             "ftpsi, passive, PASV|EPSV", "sftp, passive, "})
-    void job7OpenPutGetRenameDelete(String protocol, String mode, String sent) throws Exception {
+    void openPutGetRenameDelete(String protocol, String mode, String sent) throws Exception {
         String out = run("set connectmode " + mode + "\n" + open(protocol)
                 + "put a.txt\nrename a.txt b.txt\nget b.txt c.txt\ndelete b.txt\n", "user", "pass");
         assertFalse(out.contains("Error"), out);
@@ -208,7 +208,7 @@ class ScriptEngineTest {
     }
 
     @Test
-    void job7RefusesUnknownCertificateOrHostKey() throws Exception {
+    void openRefusesUnknownCertificateOrHostKey() throws Exception {
         Properties saved = (Properties) System.getProperties().clone();
         for (String key : List.of("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"))
             System.clearProperty(key);
@@ -228,7 +228,7 @@ class ScriptEngineTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"ftp", "sftp"})
-    void job8Transfers(String protocol) throws Exception {
+    void transfers(String protocol) throws Exception {
         Files.createDirectory(local.resolve("in"));
         String out = run(open(protocol) + "ascii\nput a.txt t1.txt\nbin\nput a.txt t2.txt\nappend b.txt t2.txt\n"
                 + "asc\nbinary\nmput *.txt\nset localdir " + local.resolve("in") + "\nmget t*.txt\nget a.txt\n",
@@ -244,7 +244,7 @@ class ScriptEngineTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"ftp", "sftp"})
-    void job9Folders(String protocol) throws Exception {
+    void folders(String protocol) throws Exception {
         String out = run(open(protocol) + "mkdir d\nmkdir e\ncd d\nput a.txt\nput b.txt\nput c.log\n"
                 + "put c.log f.log\nmdel *.txt\nren c.log e.log\ndel f.log\ncdup\nrmdir e\n", "user", "pass");
         assertFalse(out.contains("Error"), out);
@@ -254,7 +254,7 @@ class ScriptEngineTest {
     }
 
     @Test
-    void job10AuthProtAndCcc() throws Exception {
+    void authProtAndCcc() throws Exception {
         String nl = System.lineSeparator();
         String out = run(open("ftp") + "auth tls\nprot private\nput a.txt\nprotect clear\nput b.txt\nprivate\n"
                 + "clear\nquit\n" + open("ftp") + "auth tls-c\n", "user", "pass");
@@ -270,7 +270,7 @@ class ScriptEngineTest {
     }
 
     @Test
-    void job11QuitByeCloseDisconnect() throws Exception {
+    void quitByeCloseDisconnect() throws Exception {
         String open = "open localhost " + ftpPort + "\n";
         String out = run(open + "quit\n" + open + "bye\n" + open + "close\n" + open + "disconnect\n", "user", "pass");
         assertEquals(4, out.split("Successfully closed connection").length - 1, out);

@@ -17,7 +17,7 @@ import javax.baja.workbench.mgr.MgrColumn;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 24: one icon a link is painted; a double click on it opens the link, one past it nothing. */
+/** One icon a link is painted; a double click on it opens the link, one past it nothing. */
 class ShortcutsTest
 {
   @Test

@@ -12,7 +12,7 @@ import javax.baja.workbench.mgr.BMgrTable;
 import javax.baja.workbench.mgr.MgrColumn;
 
 /**
- * Shortcuts (job 24): a manager column painting one icon a link of its row's component, and
+ * Shortcuts: a manager column painting one icon a link of its row's component, and
  * opening the link under a double click. (In this package: cellDoubleClicked is package-private.)
  */
 public class ShortcutsExample
