@@ -5,6 +5,7 @@ import com.syravex.csv.export.BCsvExportDeviceExt;
 import java.io.OutputStream;
 
 import javax.baja.sys.Action;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -19,7 +20,7 @@ public abstract class BCsvBqlExportDeviceExt extends BCsvExportDeviceExt
    * Slot for {@link #export() export} action.
    * @see #export()
    */
-  public static final Action export = newAction(16, null);
+  public static final Action export = newAction(Flags.ASYNC, null);
 
   /**
    * Invoke the {@code export} action.

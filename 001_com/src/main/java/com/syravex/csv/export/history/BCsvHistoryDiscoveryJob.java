@@ -26,7 +26,7 @@ import javax.baja.util.Invocation;
 public class BCsvHistoryDiscoveryJob
     extends BJob
 {
-  public final static Action discover = newAction(16, null);
+  public final static Action discover = newAction(Flags.ASYNC, null);
 
   public void discover()
   {

@@ -30,6 +30,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
 import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -53,7 +54,7 @@ public Type getType() { return TYPE; }
  * @see #getEnabled
  * @see #setEnabled
  */
-public static final Property enabled = newProperty(4, true, null);
+public static final Property enabled = newProperty(Flags.HIDDEN, true, null);
 
 /**
  * Get the {@code enabled} property.
@@ -322,7 +323,7 @@ public void setHistories(BCsvHistoryDeviceExt v) { set(histories, v, null); }
  * Slot for the {@code enable} action.
  * @see #enable()
  */
-public static final Action enable = newAction(4, null);
+public static final Action enable = newAction(Flags.HIDDEN, null);
 
 /**
  * Invoke the {@code enable} action.
@@ -334,7 +335,7 @@ public void enable() { invoke(enable, null, null); }
  * Slot for the {@code disable} action.
  * @see #disable()
  */
-public static final Action disable = newAction(4, null);
+public static final Action disable = newAction(Flags.HIDDEN, null);
 
 /**
  * Invoke the {@code disable} action.

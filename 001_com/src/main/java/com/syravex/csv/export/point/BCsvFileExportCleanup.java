@@ -14,6 +14,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BLink;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -180,7 +181,7 @@ public class BCsvFileExportCleanup extends BCsvExportDeviceExt
    * @see #getLink
    * @see #setLink
    */
-  public static final Property link = newProperty(4, new BLink(BOrd.make("slot:interval"), "fireTrigger", "autoClean", true),null);
+  public static final Property link = newProperty(Flags.HIDDEN, new BLink(BOrd.make("slot:interval"), "fireTrigger", "autoClean", true),null);
 
   /**
    * Get the {@code link} property.
@@ -202,7 +203,7 @@ public class BCsvFileExportCleanup extends BCsvExportDeviceExt
    * Slot for {@link #autoClean() autoClean} action.
    * @see #autoClean()
    */
-  public static final Action autoClean = newAction(20,null);
+  public static final Action autoClean = newAction(Flags.HIDDEN | Flags.ASYNC,null);
 
   /**
    * Invoke the {@code autoClean} action.
@@ -218,7 +219,7 @@ public class BCsvFileExportCleanup extends BCsvExportDeviceExt
    * Slot for {@link #clean() clean} action.
    * @see #clean()
    */
-  public static final Action clean = newAction(16,null);
+  public static final Action clean = newAction(Flags.ASYNC,null);
 
   /**
    * Invoke the {@code clean} action.

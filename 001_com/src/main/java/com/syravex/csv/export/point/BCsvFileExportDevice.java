@@ -24,6 +24,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BLink;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Topic;
@@ -335,7 +336,7 @@ public class BCsvFileExportDevice extends BCsvExportDevice
    * @see #getCurrentFile
    * @see #setCurrentFile
    */
-  public static final Property currentFile = newProperty(1, "",BFacets.make("fieldWidth",BInteger.make(80)));
+  public static final Property currentFile = newProperty(Flags.READONLY, "",BFacets.make("fieldWidth",BInteger.make(80)));
 
   /**
    * Get the {@code currentFile} property.
@@ -358,7 +359,7 @@ public class BCsvFileExportDevice extends BCsvExportDevice
    * @see #getPreviousFile
    * @see #setPreviousFile
    */
-  public static final Property previousFile = newProperty(1, "",BFacets.make("fieldWidth",BInteger.make(80)));
+  public static final Property previousFile = newProperty(Flags.READONLY, "",BFacets.make("fieldWidth",BInteger.make(80)));
 
   /**
    * Get the {@code previousFile} property.
@@ -536,7 +537,7 @@ public class BCsvFileExportDevice extends BCsvExportDevice
    * @see #getWriteLink
    * @see #setWriteLink
    */
-  public static final Property writeLink = newProperty(4, new BLink(BOrd.make("slot:writeInterval"), "fireTrigger", "write", true),null);
+  public static final Property writeLink = newProperty(Flags.HIDDEN, new BLink(BOrd.make("slot:writeInterval"), "fireTrigger", "write", true),null);
 
   /**
    * Get the {@code writeLink} property.
@@ -673,7 +674,7 @@ public class BCsvFileExportDevice extends BCsvExportDevice
    * Slot for {@link #ping() ping} action.
    * @see #ping()
    */
-  public static final Action ping = newAction(4,null);
+  public static final Action ping = newAction(Flags.HIDDEN,null);
 
   /**
    * Invoke the {@code ping} action.
@@ -689,7 +690,7 @@ public class BCsvFileExportDevice extends BCsvExportDevice
    * Slot for {@link #write() write} action.
    * @see #write()
    */
-  public static final Action write = newAction(16,null);
+  public static final Action write = newAction(Flags.ASYNC,null);
 
   /**
    * Invoke the {@code write} action.

@@ -16,6 +16,7 @@ import javax.baja.naming.BOrd;
 import javax.baja.sys.Action;
 import javax.baja.sys.BLink;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -315,7 +316,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
    * @see #getLink
    * @see #setLink
    */
-  public static final Property link = newProperty(4, new BLink(BOrd.make("slot:interval"), "fireTrigger", "autoSend", true),null);
+  public static final Property link = newProperty(Flags.HIDDEN, new BLink(BOrd.make("slot:interval"), "fireTrigger", "autoSend", true),null);
 
   /**
    * Get the {@code link} property.
@@ -337,7 +338,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
    * Slot for {@link #autoSend() autoSend} action.
    * @see #autoSend()
    */
-  public static final Action autoSend = newAction(20,null);
+  public static final Action autoSend = newAction(Flags.HIDDEN | Flags.ASYNC,null);
 
   /**
    * Invoke the {@code autoSend} action.
@@ -353,7 +354,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
    * Slot for {@link #send() send} action.
    * @see #send()
    */
-  public static final Action send = newAction(16,null);
+  public static final Action send = newAction(Flags.ASYNC,null);
 
   /**
    * Invoke the {@code send} action.
