@@ -66,7 +66,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
             // first resolve) also writes nothing and still counts as success below.
             switch(getFile().getOrdinal())
             {
-                case 0: // previous file
+                case BCsvFileRule.PREVIOUS_FILE:
                     try
                     {
                         file = (BIFile)BOrd.make("file:" + getFileExportDevice().getPreviousFile()).resolve(this).get();
@@ -76,7 +76,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
                         write(out, file);
                     break;
 
-                case 1: // current file
+                case BCsvFileRule.CURRENT_FILE:
                     try
                     {
                         file = (BIFile)BOrd.make("file:" + getFileExportDevice().getCurrentFile()).resolve(this).get();
@@ -86,7 +86,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
                         write(out, file);
                     break;
 
-                case 2: // whole directory
+                case BCsvFileRule.DIRECTORY:
                     BIDirectory dir = null;
                     try
                     {
@@ -127,7 +127,7 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
     {
         BCsvFileExportDevice device = getFileExportDevice();
         int rule = getFile().getOrdinal();
-        String name = rule == 2 ? device.getName() : rule == 0 ? device.getPreviousFile() : device.getCurrentFile();
+        String name = rule == BCsvFileRule.DIRECTORY ? device.getName() : rule == BCsvFileRule.PREVIOUS_FILE ? device.getPreviousFile() : device.getCurrentFile();
         return CsvDelivery.name(name.substring(name.lastIndexOf('/') + 1), data);
     }
 
@@ -185,7 +185,6 @@ public abstract class BCsvFileExportDeviceExt extends BCsvExportDeviceExt
         // produces a valid, empty zip.
         BIFile[] files = dir.listFiles();
         ZipOutputStream zip = new ZipOutputStream(out);
-        ZipEntry entry = null;
         for(int i = 0; i < files.length; i++)
         {
             zip.putNextEntry(new ZipEntry(files[i].getFileName()));
