@@ -174,7 +174,7 @@ public class BCsvBqlExport extends BCsvExportDevice implements BCsvBqlExportServ
       pw.println();
     }
 
-    TableCursor cursor = (TableCursor)table.cursor();
+    TableCursor cursor = table.cursor();
     while (cursor.next())
     {
       for (int i = 0; i < cols.length; i++)

@@ -190,9 +190,7 @@ public class BCsvBqlExportUrl
 
   public void doResolveUrl(Context cx)
   {
-    String resolvedUrl;
-    resolvedUrl = getUrl().format(this, getUrlFacets());
-    setResolvedUrl(resolvedUrl);
+    setResolvedUrl(getUrl().format(this, getUrlFacets()));
   }
 
   /**
@@ -341,8 +339,7 @@ public class BCsvBqlExportUrl
         .append(':')
         .append(s.getHttpPass().getString().trim())
         .toString();
-    String encodedAuth = Base64.encode(cred.getBytes());
-    return encodedAuth;
+    return Base64.encode(cred.getBytes());
   }
 
   /**

@@ -10,7 +10,6 @@ import javax.baja.naming.SlotPath;
 import javax.baja.nav.BINavNode;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BIcon;
-import javax.baja.sys.BObject;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -166,24 +165,14 @@ public class BCsvHistoryDiscoveryResult extends BComponent
 		{
 			try
 			{		
-				BOrd o = getOrd();
-				BObject b = o.resolve(job).get();
-				BINavNode n = (BINavNode)b;
-				return n.hasNavChildren();
+				return ((BINavNode)getOrd().resolve(job).get()).hasNavChildren();
 			}
 			catch (Exception e)
 			{
 			}
 		}
 		
-		boolean hasKids = false;
-		
-		if (getKids(job) != null)
-		{
-			hasKids = true;
-		}
-		
-		return hasKids;
+		return getKids(job) != null;
 	}
 	
 	/**
@@ -214,7 +203,7 @@ public class BCsvHistoryDiscoveryResult extends BComponent
 			
 			Thread.yield();
 			
-			BCsvHistoryDiscoveryResult[] r = (BCsvHistoryDiscoveryResult[])getChildren(BCsvHistoryDiscoveryResult.class);
+			BCsvHistoryDiscoveryResult[] r = getChildren(BCsvHistoryDiscoveryResult.class);
 						
 			// An empty array is not cached. Later calls still return null because discovered is
 			// already true.

@@ -28,7 +28,6 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BObject;
-import javax.baja.sys.Clock;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -573,7 +572,6 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 	{
 		BAbsTime end, start;
 		BHistoryId id = d.getHistory();
-		Clock.time();
 		end = range.getEnd();
 		// The start is computed relative to the end of the range.
 		start = range.getStart(end);
@@ -722,7 +720,7 @@ public static final Type TYPE = Sys.loadType(BCsvHistoryExport.class);
 		}
 
 		// table loop
-		cursor = (TableCursor)table.cursor();
+		cursor = table.cursor();
 
 		while (cursor.next())
 		{

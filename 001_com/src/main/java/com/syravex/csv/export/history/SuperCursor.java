@@ -72,7 +72,7 @@ class SuperCursor
           s = d[i].getDisplayName(facets) + " " + s;
         header.append(delim).append(StringUtils.csvCell(s));
       }
-      cursors[i] = (TableCursor)table.cursor();
+      cursors[i] = table.cursor();
       at[i] = advance(cursors[i], times[i]);
     }
 

@@ -111,7 +111,7 @@ public class BCsvFileExportDevice extends BCsvExportDevice
             // fails the write instead of writing a file of that text.
             getFileName().format(this, getFileFacets());
             BIFile file = resolveCurrentFile();
-            BIStatusValue[] points = (BIStatusValue[])getChildren(BIStatusValue.class);
+            BIStatusValue[] points = getChildren(BIStatusValue.class);
             byte[] old = new byte[0];
             if (getAppendFile() && file.getSize() > 0)
                 try (InputStream in = file.getInputStream()) { old = in.readAllBytes(); }
@@ -254,7 +254,7 @@ public class BCsvFileExportDevice extends BCsvExportDevice
 
             fireNewCurrentFile(null);
             // Each file export part is told, and sends the previous file when it is set to.
-            BCsvFileExportDeviceExt[] parts = (BCsvFileExportDeviceExt[])getChildren(BCsvFileExportDeviceExt.class);
+            BCsvFileExportDeviceExt[] parts = getChildren(BCsvFileExportDeviceExt.class);
             for (int i = 0; i < parts.length; i++)
                 parts[i].fileChanged();
         }

@@ -37,7 +37,7 @@ public class Shortcuts extends MgrColumn {
     void cellDoubleClicked(BMgrTable table, BMouseEvent event, int rowIndex, int colIndex)
     {
         RectGeom r = table.getCellBounds(rowIndex, colIndex);
-        BComponent comp = (BComponent)table.getComponentAt(rowIndex);
+        BComponent comp = table.getComponentAt(rowIndex);
 
         BOrd[] ords = getLinks(comp);
         // pick the icon under the mouse from the x offset inside the cell
