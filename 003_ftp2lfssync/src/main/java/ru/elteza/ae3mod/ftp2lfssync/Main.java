@@ -55,20 +55,15 @@ final class Main {
 			System.err.println();
 
 			if (direction != SyncDirection.UPLOAD) {
-				System.err.println(new StringBuilder().append('[').append(Thread.currentThread().getId())
-						.append("] Download summary: files: ").append(TaskDownload.stCount).append(", bytes: ")
-						.append(TaskDownload.stTotalBytes).append(", time: ").append(TaskDownload.stTotalTime)
-						.append(" mills").toString());
+				System.err.println("[" + Thread.currentThread().getId() + "] Download summary: files: " + TaskDownload.stCount
+						+ ", bytes: " + TaskDownload.stTotalBytes + ", time: " + TaskDownload.stTotalTime + " mills");
 			}
 			if (direction != SyncDirection.DOWNLOAD) {
-				System.err.println(new StringBuilder().append('[').append(Thread.currentThread().getId())
-						.append("] Upload summary: files: ").append(TaskUpload.stCount).append(", bytes: ")
-						.append(TaskUpload.stTotalBytes).append(", time: ").append(TaskUpload.stTotalTime)
-						.append(" mills").toString());
+				System.err.println("[" + Thread.currentThread().getId() + "] Upload summary: files: " + TaskUpload.stCount
+						+ ", bytes: " + TaskUpload.stTotalBytes + ", time: " + TaskUpload.stTotalTime + " mills");
 			}
-			System.err.println(new StringBuilder().append('[').append(Thread.currentThread().getId())
-					.append("] Summary: actual total sync duration: ").append(System.currentTimeMillis() - started)
-					.append(" millis").toString());
+			System.err.println("[" + Thread.currentThread().getId() + "] Summary: actual total sync duration: "
+					+ (System.currentTimeMillis() - started) + " millis");
 		}
 	}
 }

@@ -74,8 +74,7 @@ final class TaskDownload implements Runnable {
 
 		// For target "a.txt" the temporary file is ".a.txt.download" in the same folder, so the
 		// final rename stays within one directory.
-		final String tempName = new StringBuilder().append('.').append(this.target.getName()).append(".download")
-				.toString();
+		final String tempName = "." + this.target.getName() + ".download";
 
 		/**
 		 * temporary file name, it will have downloaded content until it is fully
@@ -86,8 +85,7 @@ final class TaskDownload implements Runnable {
 
 		try {
 			{
-				stdout(new StringBuilder().append("Downloading: ").append(this.path).append('/').append(this.filename)
-						.toString());
+				stdout("Downloading: " + this.path + '/' + this.filename);
 				final long started = System.currentTimeMillis();
 				FtpClient.get(this.settings.getRemoteUser(), this.settings.getRemotePassword(),
 						this.settings.getRemoteHost(), this.settings.getRemotePort(), this.path, this.filename, temp);
@@ -100,11 +98,8 @@ final class TaskDownload implements Runnable {
 				this.target.delete();
 				// Rename failure is thrown unchecked; it is not caught below and leaves run().
 				if (!temp.renameTo(this.target)) {
-					stderr(new StringBuilder().append("Rename failed: ").append(this.path).append('/')
-							.append(this.filename).toString());
-					throw new RuntimeException(new StringBuilder().append("Rename failed: ")
-							.append(temp.getAbsolutePath()).append(" -> ").append(this.target.getAbsolutePath())
-							.toString());
+					stderr("Rename failed: " + this.path + '/' + this.filename);
+					throw new RuntimeException("Rename failed: " + temp.getAbsolutePath() + " -> " + this.target.getAbsolutePath());
 				}
 
 				final long elapsed = System.currentTimeMillis() - started;
@@ -119,8 +114,7 @@ final class TaskDownload implements Runnable {
 					stTotalTime += elapsed;
 				}
 
-				stderr(new StringBuilder().append("Downloaded: ").append(this.path).append('/').append(this.filename)
-						.append(", ").append(elapsed).append(" millis, ").append(length).append(" bytes.").toString());
+				stderr("Downloaded: " + this.path + '/' + this.filename + ", " + elapsed + " millis, " + length + " bytes.");
 			}
 
 		} catch (final IOException e) {
@@ -137,19 +131,13 @@ final class TaskDownload implements Runnable {
 	 * console.
 	 */
 	private final void stderr(final String string) {
-		System.out.println(
-				new StringBuilder().append('[').append(Thread.currentThread().getId()).append("] ").append(string)
-						.toString());
+		System.out.println("[" + Thread.currentThread().getId() + "] " + string);
 		System.out.flush();
-		System.err.println(
-				new StringBuilder().append('[').append(Thread.currentThread().getId()).append("] ").append(string)
-						.toString());
+		System.err.println("[" + Thread.currentThread().getId() + "] " + string);
 	}
 
 	private final void stdout(final String string) {
-		System.out.println(
-				new StringBuilder().append('[').append(Thread.currentThread().getId()).append("] ").append(string)
-						.toString());
+		System.out.println("[" + Thread.currentThread().getId() + "] " + string);
 	}
 
 }

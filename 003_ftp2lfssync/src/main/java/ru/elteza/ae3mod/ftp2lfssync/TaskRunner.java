@@ -33,9 +33,8 @@ class TaskRunner extends Thread {
 	private final LinkedList<Runnable> queue = new LinkedList<>();
 
 	TaskRunner(final TaskSettings settings) {
-		super(new StringBuilder().append("FTP sync: ").append(settings.getRemoteHost()).append(':')
-				.append(settings.getRemotePort()).append('/').append(settings.getRemotePath()).append(" ")
-				.append(settings.getDirection().getSymbol()).append(" ").append(settings.getLocalFolder()).toString());
+		super("FTP sync: " + settings.getRemoteHost() + ':' + settings.getRemotePort() + '/' + settings.getRemotePath()
+				+ " " + settings.getDirection().getSymbol() + " " + settings.getLocalFolder());
 		// Daemon so it never keeps the JVM alive by itself; Main joins it instead.
 		this.setDaemon(true);
 		this.settings = settings;
@@ -71,11 +70,10 @@ class TaskRunner extends Thread {
 	private final void checkDir(final FtpClient ftp, final String path, final File folder, final boolean recursive,
 			final int level) throws IOException, FTPException, ParseException {
 
-		stdout(new StringBuilder().append("Checking(").append(level).append("): ").append(path).toString());
+		stdout("Checking(" + level + "): " + path);
 
 		if (level > this.settings.getMaxLevel()) {
-			stderr(new StringBuilder().append("Skip(").append(level).append("): max level == ")
-					.append(this.settings.getMaxLevel()).append(", path: ").append(path).toString());
+			stderr("Skip(" + level + "): max level == " + this.settings.getMaxLevel() + ", path: " + path);
 			return;
 		}
 
@@ -105,8 +103,7 @@ class TaskRunner extends Thread {
 						// Names like ".", "..", or names with separators or NUL are never turned
 						// into local paths.
 						if (!isPlainName(name)) {
-							stdout(new StringBuilder().append("Skipped name: ").append(path).append('/').append(name)
-									.toString());
+							stdout("Skipped name: " + path + '/' + name);
 							continue;
 						}
 						// checkExclude returning true keeps the name. The skip message is printed
@@ -114,8 +111,7 @@ class TaskRunner extends Thread {
 						if (this.settings.checkExclude(name)) {
 							remoteMap.put(name, file);
 						} else if (this.settings.getDirection() != SyncDirection.UPLOAD) {
-							stdout(new StringBuilder().append("Skipped exclude: ").append(path).append('/').append(name)
-									.toString());
+							stdout("Skipped exclude: " + path + '/' + name);
 						}
 					}
 				}
@@ -135,8 +131,7 @@ class TaskRunner extends Thread {
 					if (this.settings.checkExclude(name)) {
 						localMap.put(name, file);
 					} else if (this.settings.getDirection() != SyncDirection.DOWNLOAD) {
-						stdout(new StringBuilder().append("Skipped exclude: ").append(path).append('/').append(name)
-								.toString());
+						stdout("Skipped exclude: " + path + '/' + name);
 					}
 				}
 			}
@@ -164,8 +159,7 @@ class TaskRunner extends Thread {
 							 * Will check later.
 							 */
 						} else {
-							stdout(new StringBuilder().append("Skipped, not a folder: ").append(path).append('/')
-									.append(name).toString());
+							stdout("Skipped, not a folder: " + path + '/' + name);
 						}
 					}
 				} else {
@@ -175,25 +169,20 @@ class TaskRunner extends Thread {
 						if (local != null && local.length() == remote.size()) {
 							final long remoteDate = remote.lastModified().getTime();
 							if (local.lastModified() > remoteDate) {
-								stderr(new StringBuilder().append("Fix date: ").append(local.lastModified())
-										.append(" -> ").append(remoteDate).append(", file: ").append(path).append('/')
-										.append(name).toString());
+								stderr("Fix date: " + local.lastModified() + " -> " + remoteDate + ", file: " + path + '/' + name);
 								local.setLastModified(remoteDate);
 							}
-							stdout(new StringBuilder().append("Skipped eq: ").append(path).append('/').append(name)
-									.toString());
+							stdout("Skipped eq: " + path + '/' + name);
 						} else if (this.settings.getDirection() != SyncDirection.BOTH || local == null
 								|| local.lastModified() <= remote.lastModified().getTime()) {
 							// In both mode a resized file goes one way only, from the newer side; a
 							// newer local copy is left to the upload check below.
-							stdout(new StringBuilder().append(" Queued download: ").append(path).append('/')
-									.append(name).toString());
+							stdout(" Queued download: " + path + '/' + name);
 							final File targetFile = new File(folder, name);
 							this.addDownloadTask(path, name, targetFile, remote.lastModified().getTime());
 						}
 					} else {
-						stdout(new StringBuilder().append("Skipped, not a file: ").append(path).append('/').append(name)
-								.toString());
+						stdout("Skipped, not a file: " + path + '/' + name);
 					}
 				}
 			}
@@ -227,23 +216,18 @@ class TaskRunner extends Thread {
 							// date instead of being uploaded.
 							if (local.lastModified() < remoteDate) {
 
-								stderr(new StringBuilder().append("Fix date: ").append(local.lastModified())
-										.append(" -> ").append(remoteDate).append(", file: ").append(path).append('/')
-										.append(name).toString());
+								stderr("Fix date: " + local.lastModified() + " -> " + remoteDate + ", file: " + path + '/' + name);
 								local.setLastModified(remoteDate);
 							}
-							stdout(new StringBuilder().append("Skipped eq: ").append(path).append('/').append(name)
-									.toString());
+							stdout("Skipped eq: " + path + '/' + name);
 						} else if (this.settings.getDirection() != SyncDirection.BOTH || remote == null
 								|| local.lastModified() > remote.lastModified().getTime()) {
 							// In both mode a remote copy at least as new was queued for download above.
-							stdout(new StringBuilder().append(" Queued upload: ").append(path).append('/').append(name)
-									.toString());
+							stdout(" Queued upload: " + path + '/' + name);
 							this.addUploadTask(path, name, local);
 						}
 					} else {
-						stdout(new StringBuilder().append("Skipped, not a file: ").append(path).append('/').append(name)
-								.toString());
+						stdout("Skipped, not a file: " + path + '/' + name);
 					}
 				}
 			}
@@ -256,9 +240,8 @@ class TaskRunner extends Thread {
 			// checkRecursive is a TreeSet, so a folder added by both direction checks is visited
 			// once, in name order.
 			final File targetFolder = new File(folder, name);
-			stdout(new StringBuilder().append("Check folder: ").append(path).append('/').append(name).toString());
-			this.checkDir(ftp, new StringBuilder().append(path).append('/').append(name).toString(), targetFolder, true,
-					level + 1);
+			stdout("Check folder: " + path + '/' + name);
+			this.checkDir(ftp, path + '/' + name, targetFolder, true, level + 1);
 		}
 	}
 
@@ -325,8 +308,7 @@ class TaskRunner extends Thread {
 			// progress even without a notify.
 			while (this.started != 0) {
 				final int queueSize = this.getTaskCount();
-				stdout(new StringBuilder().append("Queue size: ").append(queueSize).append(", sleeping 10 seconds")
-						.toString());
+				stdout("Queue size: " + queueSize + ", sleeping 10 seconds");
 				synchronized (this) {
 					this.wait(10_000);
 				}
@@ -344,18 +326,12 @@ class TaskRunner extends Thread {
 	}
 
 	private final void stderr(final String string) {
-		System.out.println(
-				new StringBuilder().append('[').append(Thread.currentThread().getId()).append("] ").append(string)
-						.toString());
+		System.out.println("[" + Thread.currentThread().getId() + "] " + string);
 		System.out.flush();
-		System.err.println(
-				new StringBuilder().append('[').append(Thread.currentThread().getId()).append("] ").append(string)
-						.toString());
+		System.err.println("[" + Thread.currentThread().getId() + "] " + string);
 	}
 
 	private final void stdout(final String string) {
-		System.out.println(
-				new StringBuilder().append('[').append(Thread.currentThread().getId()).append("] ").append(string)
-						.toString());
+		System.out.println("[" + Thread.currentThread().getId() + "] " + string);
 	}
 }
