@@ -40,9 +40,9 @@ class TaskRunner extends Thread {
 		this.settings = settings;
 	}
 
-	private final void addDownloadTask(final String suffix, final String filename, final File target,
+	private final void addDownloadTask(final String path, final String filename, final File target,
 			final long date) {
-		final TaskDownload task = new TaskDownload(this.settings, suffix, filename, target, date);
+		final TaskDownload task = new TaskDownload(this.settings, path, filename, target, date);
 		this.addTask(task);
 	}
 
@@ -58,8 +58,8 @@ class TaskRunner extends Thread {
 		}
 	}
 
-	private final void addUploadTask(final String suffix, final String filename, final File source) {
-		final TaskUpload task = new TaskUpload(this.settings, suffix, filename, source);
+	private final void addUploadTask(final String path, final String filename, final File source) {
+		final TaskUpload task = new TaskUpload(this.settings, path, filename, source);
 		this.addTask(task);
 	}
 

@@ -63,7 +63,7 @@ final class TaskUpload implements Runnable {
 	/**
 	 * @return the source
 	 */
-	final File getTarget() {
+	final File getSource() {
 		return this.source;
 	}
 
@@ -90,14 +90,14 @@ final class TaskUpload implements Runnable {
 				}
 				final long elapsed = System.currentTimeMillis() - started;
 				// The byte count is the local file length, not bytes reported by the transfer.
-				final long listedSize = this.source.length();
+				final long length = this.source.length();
 				// These counters are shared by all TaskUpload instances, so they are added under one lock.
 				synchronized (TaskUpload.class) {
 					stCount++;
-					stTotalBytes += listedSize;
+					stTotalBytes += length;
 					stTotalTime += elapsed;
 				}
-				stderr( "Uploaded: " + this.path + '/' + this.filename + ", " + elapsed + " millis, " + listedSize + " bytes." );
+				stderr( "Uploaded: " + this.path + '/' + this.filename + ", " + elapsed + " millis, " + length + " bytes." );
 			} finally {
 				try {
 					// Errors from quit are swallowed so they cannot replace an exception already
